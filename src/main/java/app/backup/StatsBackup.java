@@ -1,0 +1,342 @@
+package app.backup;
+
+import android.content.Context;
+import android.util.Xml;
+
+import app.DictionaryManager;
+import util.CalendarDate;
+import util.Timestamp;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Keeps per-day review statistics and saves them to, and reloads them from, an XML file in app
+ * storage. Field names of TermStatistics do not match their meaning here: correctCount, showCount,
+ * wrongCount and streak hold due-today counts for the InFrequent, Archive, Middle and Frequent
+ * buckets, and repeats holds the Archive group count.
+ */
+public class StatsBackup {
+	
+	public String fileName = "backup_stats.xml";
+	
+	public Timestamp	lastUpdated;
+	
+	public String	path = "";
+
+	// session counters, copied into today's statistics
+	public int		rankedUp;
+	public int		rankedDown;
+	public int		reviewed; 
+	
+	public Map<Long, TermStatistics> days = new Hashtable<Long, TermStatistics>();
+	
+	public Document	document;
+    public DocumentBuilder documentBuilder;
+	
+    public TermManager		cards;
+	
+    public StatsBackup(String appDataPath, TermManager termlibrary) {
+		
+		CalendarDate.today().addDays(-1);
+		
+		lastUpdated = new Timestamp(0L);
+			
+		path = appDataPath;
+		cards = termlibrary;
+	}
+	
+	public TermStatistics getOrCreateDay(CalendarDate day) {
+		
+		// Keyed by the start of the day, so any time within the same day maps to one shared entry.
+		long daykey = day.dayStart().key();
+		TermStatistics item = new TermStatistics();
+		
+		if (days.containsKey(daykey))
+			item = days.get(daykey);
+		else
+			days.put(daykey, item);
+		
+		return item;
+	}
+	
+	/**
+	 * Reloads from disk each call and replaces the in-memory map, which discards days not yet
+	 * saved.
+	 */
+	public Map<Long, TermStatistics> getDays() {		
+		return load(path);		
+	}
+	
+	// resets the last update time and the session counters
+	public void reset() {
+		
+		CalendarDate.today();
+		
+		lastUpdated = new Timestamp(0L);
+		
+		rankedUp = 0;
+		rankedDown = 0;
+		reviewed = 0;
+	}
+	
+	@SuppressWarnings("deprecation")
+	public void updateToday() {
+	
+		TermStatistics item = getOrCreateDay(CalendarDate.today().withOffset(-2));
+		
+		if (item != null) {
+			
+			List<Term> tempSet = null;
+			
+			// inf updated
+			tempSet = cards.listOf(CardBucket.InFrequent);
+			int rc = 0;
+			for (Term term : tempSet) {
+				if (term.isDueToday()) rc++;
+			}			
+			item.correctCount = rc;			
+		
+			// arch updated
+			tempSet = cards.listOf(CardBucket.Archive);
+			rc = 0;
+			for (Term term : tempSet) {
+				if (term.isDueToday()) rc++;
+			}
+			item.showCount = rc;
+			
+			// mid updated
+			tempSet = cards.listOf(CardBucket.Middle);
+			rc = 0;
+			for (Term term : tempSet){
+				if (term.isDueToday()) rc++;				
+			}
+			item.wrongCount = rc;
+			
+			// fr updated
+			tempSet = cards.listOf(CardBucket.Frequent);
+			rc = 0;
+			for (Term term : tempSet) {
+				if (term.isDueToday()) rc++;
+			}	
+			item.streak = rc;
+		
+			// archived			
+			List<Term> searchSet2 = cards.listOf(CardBucket.Archive);
+			int lastArchivedTermsSize = 30;
+			
+			lastArchivedTermsSize = Math.min(searchSet2.size(), 30);
+			
+			CalendarDate minDate = CalendarDate.today();
+			if (searchSet2.size()> 0)
+				minDate = searchSet2.get(searchSet2.size() - 1).lastShown.dayStart();
+			
+			CalendarDate first = CalendarDate.today();
+			CalendarDate last = CalendarDate.today();
+			
+			for (Term t: searchSet2){
+				if (first.isAfter(t.created)) first = t.created;
+				if (last.isAfter(t.lastShown)) last = t.lastShown;
+			}
+			
+			lastArchivedTermsSize = 0;
+			CalendarDate firstDate = last.isAfter(first.advance(2)) ? first.advance(2) : last;			
+			
+			CalendarDate newday = new CalendarDate(2007, 8, 0);
+			if ( firstDate.isAfter(newday)) new Date(2007 - 1900, 8 - 1, 1);
+			
+			//calculating daily rate
+			
+			// arch each day shown , shown today
+			rc = 0;
+			// Counts archived terms last shown today that are at level 0.
+			for (int i = searchSet2.size()-1; i > lastArchivedTermsSize; i--)	
+				if (searchSet2.get(i).lastShown.dayStart().compareDay(
+						CalendarDate.now().dayStart()) == 0
+						&& searchSet2.get(i).level == 0)
+						rc++;
+			item.weight = rc;
+			
+			item.repeats = cards.countGroup(CardBucket.Archive);
+		
+			// update stats			
+			item.lastSeen = lastUpdated;
+			
+			item.hits = rankedUp;
+			item.misses = rankedDown;
+			item.skips = reviewed;
+			
+			item.firstSeen = CalendarDate.today().withOffset(-2);
+		}		
+	}
+
+	public final Map<Long, TermStatistics> load(String dataPath){
+		// The map and session counters are cleared before reading, so a missing file yields an
+		// empty map and zeroed counters.
+		days = new Hashtable<Long, TermStatistics>();
+		
+		CalendarDate today = CalendarDate.today();
+		lastUpdated = new Timestamp(0L);
+        reviewed = 0;
+        rankedDown = 0;
+        rankedUp = 0;
+
+        try{
+        	if (path != "" && DictionaryManager.context.getFileStreamPath(dataPath).exists()){
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                
+                FileInputStream socket = DictionaryManager.context.openFileInput(dataPath);
+                
+                // Step 3: create a DocumentBuilder
+                documentBuilder = dbf.newDocumentBuilder();
+					
+                // Step 4: parse the input file and get the document object
+                document = documentBuilder.parse(socket);
+                
+                socket.close();
+
+                Element data = document.getDocumentElement();
+                
+                NodeList s = data.getElementsByTagName("Day");
+                for (int os = 0; os<s.getLength(); os++){
+                	
+                	TermStatistics stat = new TermStatistics();
+                					
+                	Node node = s.item(os);					
+                	
+                	NamedNodeMap att = node.getAttributes();
+                	for (int i = 0; i < att.getLength(); i++){
+                		Attr at = (Attr)att.item(i);
+                		
+                		String tag =at.getNodeName();
+                		String vl = at.getNodeValue();
+						
+                		if (tag.equalsIgnoreCase("Date")){
+                			// A Day element without a Date attribute leaves firstSeen null. The
+                			// check below then throws, and the catch ends the load, keeping only
+                			// the days read before it.
+                			stat.firstSeen = CalendarDate.parse(vl);			
+                		}
+						
+						
+                		if (tag.equalsIgnoreCase("DayRate")){
+                			stat.weight = Float.parseFloat(vl);			
+                		}
+						
+						                        				
+                        if (tag.equalsIgnoreCase("Time")) {                                        
+                            stat.lastSeen = new Timestamp( Long.parseLong(vl));
+                                            
+                        }
+                        
+                        if (tag.equalsIgnoreCase( "RankedUp")) { stat.hits = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "RankedDown")) { stat.misses = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "Reviewed")) { stat.skips = Integer.parseInt(vl); }
+
+                        if (tag.equalsIgnoreCase( "ArchUpdated")) { stat.showCount = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "InfUpdated")) { stat.correctCount = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "MidUpdated")) { stat.wrongCount = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "FrUpdated")) { stat.streak = Integer.parseInt(vl); }
+                                        
+                        if (tag.equalsIgnoreCase( "Archived")) { stat.repeats = Integer.parseInt(vl); }
+                	}
+                	// today's entry restores the session counters
+                	if (stat.firstSeen.isToday()){		        				
+                		if (stat.skips > reviewed){ 
+                				lastUpdated = stat.lastSeen;
+                				rankedUp = stat.hits;
+                
+                				reviewed = stat.skips;
+                				rankedDown = stat.misses;
+                		
+                				days.put(stat.firstSeen.dayStart().key(), stat);
+                		}
+                	} else {
+                	// keep only recent days
+                	if (CalendarDate.today().addDays(-11).dayNumber() < stat.firstSeen.dayNumber()) {	      
+                		if (days.containsKey(stat.firstSeen.dayStart().key())){
+                			// For duplicate dates the entry with more reviews is kept. On a tie
+                			// the one read first stays.
+                			if (days.get(stat.firstSeen.dayStart().key()).skips >= stat.skips){ 
+                				// add to list only bigger
+                			} else {
+                			days.put(stat.firstSeen.dayStart().key(), stat);
+                			}
+                		} else {
+                			days.put(stat.firstSeen.dayStart().key(), stat);
+                		}
+                	}
+                	}
+                }					
+        	}
+        
+        } catch (Exception sae){
+            sae.printStackTrace();
+        }
+
+		return days;
+	}
+	
+	public final void save(String dataPath) throws IOException{
+		
+		// MODE_PRIVATE replaces any existing file, so the whole days map is written every time.
+		// Entries removed from the map are lost on disk.
+		FileOutputStream socket = DictionaryManager.context.openFileOutput(dataPath, Context.MODE_PRIVATE);
+		
+		XmlSerializer serializer = Xml.newSerializer();
+		serializer.setOutput(socket, "UTF-8");
+        serializer.startDocument("UTF-8", null);
+                
+        // Tag and attribute names must match the ones load() reads, and each Date must be in a
+        // form CalendarDate.parse accepts, or saved days cannot be restored.
+        serializer.startTag(null, "Statistic");	
+        
+		for (Map.Entry<Long, TermStatistics> statitem : days.entrySet()) {
+	
+			serializer.startTag(null,  "Day");		
+			
+				statitem.getValue().firstSeen.isToday();
+				serializer.attribute(null,  "Date",statitem.getValue().firstSeen.toString());
+				serializer.attribute(null,  "Time",  "" + statitem.getValue().lastSeen.time);
+				
+				serializer.attribute(null,  "RankedUp", "" + statitem.getValue().hits);
+				serializer.attribute(null,  "RankedDown", "" + statitem.getValue().misses);
+				serializer.attribute(null,  "Reviewed", "" + statitem.getValue().skips);
+				
+				// DayRate is written as a float and read back with Float.parseFloat, although it
+				// is filled from an integer count.
+				serializer.attribute(null,  "DayRate",  Float.toString( statitem.getValue().weight));				
+				serializer.attribute(null,  "Archived", Integer.toString( statitem.getValue().repeats));
+				
+				serializer.attribute(null,  "ArchUpdated", Integer.toString( statitem.getValue().showCount));
+				serializer.attribute(null,  "InfUpdated", Integer.toString( statitem.getValue().correctCount));
+				serializer.attribute(null,  "MidUpdated", Integer.toString( statitem.getValue().wrongCount));
+				serializer.attribute(null,  "FrUpdated", Integer.toString( statitem.getValue().streak));
+			serializer.endTag(null, "Day" );
+		}	
+		
+		serializer.endTag(null, "Statistic");	
+		
+		serializer.endDocument();
+        serializer.flush(); 
+        
+        socket.close();
+                
+	}	
+}

@@ -1,0 +1,7 @@
+package app.dictionary.ui;
+
+/**
+ * Marker type with no members.
+ */
+public interface MenuFallback {
+}
