@@ -3,9 +3,9 @@ package app.backup;
 import android.content.Context;
 import android.util.Xml;
 
-import app.DictionaryManager;
-import util.CalendarDate;
-import util.Timestamp;
+import app.common.CalendarDate;
+import app.common.Timestamp;
+import app.dictionary.DictionaryManager;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,7 +54,7 @@ public class StatsBackup {
 	
     public StatsBackup(String appDataPath, TermManager termlibrary) {
 		
-		CalendarDate.today().addDays(-1);
+		CalendarDate.today().plusDays(-1);
 		
 		lastUpdated = new Timestamp(0L);
 			
@@ -65,7 +65,7 @@ public class StatsBackup {
 	public TermStatistics getOrCreateDay(CalendarDate day) {
 		
 		// Keyed by the start of the day, so any time within the same day maps to one shared entry.
-		long daykey = day.dayStart().key();
+		long daykey = day.startOfDay().key();
 		TermStatistics item = new TermStatistics();
 		
 		if (days.containsKey(daykey))
@@ -145,7 +145,7 @@ public class StatsBackup {
 			
 			CalendarDate minDate = CalendarDate.today();
 			if (searchSet2.size()> 0)
-				minDate = searchSet2.get(searchSet2.size() - 1).lastShown.dayStart();
+				minDate = searchSet2.get(searchSet2.size() - 1).lastShown.startOfDay();
 			
 			CalendarDate first = CalendarDate.today();
 			CalendarDate last = CalendarDate.today();
@@ -156,7 +156,7 @@ public class StatsBackup {
 			}
 			
 			lastArchivedTermsSize = 0;
-			CalendarDate firstDate = last.isAfter(first.advance(2)) ? first.advance(2) : last;			
+			CalendarDate firstDate = last.isAfter(first.plusDays(2)) ? first.plusDays(2) : last;			
 			
 			CalendarDate newday = new CalendarDate(2007, 8, 0);
 			if ( firstDate.isAfter(newday)) new Date(2007 - 1900, 8 - 1, 1);
@@ -167,8 +167,8 @@ public class StatsBackup {
 			rc = 0;
 			// Counts archived terms last shown today that are at level 0.
 			for (int i = searchSet2.size()-1; i > lastArchivedTermsSize; i--)	
-				if (searchSet2.get(i).lastShown.dayStart().compareDay(
-						CalendarDate.now().dayStart()) == 0
+				if (searchSet2.get(i).lastShown.startOfDay().compareDay(
+						CalendarDate.now().startOfDay()) == 0
 						&& searchSet2.get(i).level == 0)
 						rc++;
 			item.weight = rc;
@@ -265,21 +265,21 @@ public class StatsBackup {
                 				reviewed = stat.skips;
                 				rankedDown = stat.misses;
                 		
-                				days.put(stat.firstSeen.dayStart().key(), stat);
+                				days.put(stat.firstSeen.startOfDay().key(), stat);
                 		}
                 	} else {
                 	// keep only recent days
-                	if (CalendarDate.today().addDays(-11).dayNumber() < stat.firstSeen.dayNumber()) {	      
-                		if (days.containsKey(stat.firstSeen.dayStart().key())){
+                	if (CalendarDate.today().plusDays(-11).dayNumber() < stat.firstSeen.dayNumber()) {	      
+                		if (days.containsKey(stat.firstSeen.startOfDay().key())){
                 			// For duplicate dates the entry with more reviews is kept. On a tie
                 			// the one read first stays.
-                			if (days.get(stat.firstSeen.dayStart().key()).skips >= stat.skips){ 
+                			if (days.get(stat.firstSeen.startOfDay().key()).skips >= stat.skips){ 
                 				// add to list only bigger
                 			} else {
-                			days.put(stat.firstSeen.dayStart().key(), stat);
+                			days.put(stat.firstSeen.startOfDay().key(), stat);
                 			}
                 		} else {
-                			days.put(stat.firstSeen.dayStart().key(), stat);
+                			days.put(stat.firstSeen.startOfDay().key(), stat);
                 		}
                 	}
                 	}
@@ -313,7 +313,7 @@ public class StatsBackup {
 			
 				statitem.getValue().firstSeen.isToday();
 				serializer.attribute(null,  "Date",statitem.getValue().firstSeen.toString());
-				serializer.attribute(null,  "Time",  "" + statitem.getValue().lastSeen.time);
+				serializer.attribute(null,  "Time",  "" + statitem.getValue().lastSeen.millis);
 				
 				serializer.attribute(null,  "RankedUp", "" + statitem.getValue().hits);
 				serializer.attribute(null,  "RankedDown", "" + statitem.getValue().misses);

@@ -14,7 +14,7 @@ public class TermFilter {
             CalendarDate today = CalendarDate.today();
             CalendarDate created = term.created.startOfDay();
             long diff = today.toMillis() - created.toMillis();
-            int days = (int)(diff / 86400000L % 24) + 1;
+            int days = (int)(diff / 86400000L) + 1;
             if (days > maxAgeDays) return false;
         }
         return true;

@@ -1,4 +1,5 @@
 package app.backup;
 
 public interface TermObserver {
+    void onRemoved(Term entry);
 }

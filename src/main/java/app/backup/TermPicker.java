@@ -64,6 +64,15 @@ public class TermPicker {
         return list.get(random.nextInt(list.size()));
     }
 
+    /** Steps the history cursor back; null when nothing was picked before the current term. */
+    public Term pickPrev() {
+        if (recentIndex <= 0) {
+            return null;
+        }
+        recentIndex -= 1;
+        return recent.get(recentIndex);
+    }
+
     public Term pickNext() {
         int lastIndex = recent.size() - 1;
         // While the cursor is behind the end of the history, the stored terms are replayed instead

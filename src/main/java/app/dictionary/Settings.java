@@ -14,6 +14,9 @@ public class Settings extends BaseSettings {
     public int minFrequency = 3;
     public int maxPages = 12;
     public int pageSize = 32;
+    // the font slider's bounds around the default size of 14
+    public int minFontSize = 10;
+    public int maxFontSize = 30;
 
     public Settings(Activity main) {
         super(main);
@@ -38,11 +41,55 @@ public class Settings extends BaseSettings {
     public void onDialogShown(Marker marker) {
     }
 
+    public void setActiveFilter(ChangeListener listener) {
+        activeFilter = listener;
+    }
+
+    public void setExpiredFilter(ChangeListener listener) {
+        expiredFilter = listener;
+    }
+
+    public void setTermPicker(Callback callback) {
+        termPicker = callback;
+    }
+
+    public void setTermObserver(Listener listener) {
+        termObserver = listener;
+    }
+
+    public void setTranslationFirst(boolean first) {
+        preferences.edit().putBoolean("ShowTranslationFirstKey", first).commit();
+    }
+
+    public boolean getShuffleTerms() {
+        return shuffleTerms;
+    }
+
+    public int getMinFrequency() {
+        return minFrequency;
+    }
+
+    public boolean getArchivePriority() {
+        return preferences.getBoolean("ArchivePriorityKey", false);
+    }
+
+    public boolean getTimerEnabled() {
+        return preferences.getBoolean("UseTimerKey", true);
+    }
+
+    public boolean isDetailsEnabled() {
+        return preferences.getBoolean("DetailsEnabledKey", true);
+    }
+
+    public boolean isEnabled() {
+        return preferences.getBoolean("EnabledKey", true);
+    }
+
     /**
      * Falls back to 100 when the preference is absent.
      */
     public int getActiveTerms() {
-        return prefs.getInt("ActiveTermsKey", 100);
+        return preferences.getInt("ActiveTermsKey", 100);
     }
 
     /**
@@ -56,13 +103,13 @@ public class Settings extends BaseSettings {
      * Falls back to 3000 when the preference is absent.
      */
     public int getFrequency() {
-        return prefs.getInt("FrequencyKey", 3000);
+        return preferences.getInt("FrequencyKey", 3000);
     }
 
     /**
      * Off unless the preference has been set to true.
      */
     public boolean isUseMyDictionary() {
-        return prefs.getBoolean("UseMyDictionaryKey", false);
+        return preferences.getBoolean("UseMyDictionaryKey", false);
     }
 }

@@ -24,6 +24,10 @@ public class MenuDialog extends BaseDialog {
         super(context, R.layout.menu_dialog, 0);
     }
 
+    public void setListener(MenuListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Only indexes 0 to 8 map to item buttons; anything else returns null, which caps addButton at
      * nine items.

@@ -65,7 +65,7 @@ public class DictionaryActivity extends Activity {
 
         // The adapter keeps its own copy in items, so filtering the list never changes
         // dictionaryItems.
-        dictionaryItems = DictionaryManager.terms.getTerms(CardBucket.None);
+        dictionaryItems = DictionaryManager.terms.listOf(CardBucket.None);
         items.addAll(dictionaryItems);
 
         listBox.setTextFilterEnabled(true);
@@ -83,7 +83,7 @@ public class DictionaryActivity extends Activity {
 
                     // The bucket is looked up again on every click rather than cached, so it
                     // reflects moves made through the double click below.
-                    int levelStringId = i.a(DictionaryManager.terms.getBucket(item));
+                    int levelStringId = i.a(DictionaryManager.terms.groupOf(item));
                     String levelString = Settings.getInstance().context.getString(levelStringId);
 
                     translation += "\n[" + item.word + ". " + levelString +"," + item.lastShown + "]";
@@ -130,7 +130,7 @@ public class DictionaryActivity extends Activity {
                         // rather than repeating the move.
                         lastClickedText="";
                         if (selectedItem != null) {
-                            CardBucket terml = DictionaryManager.terms.getBucket(selectedItem);
+                            CardBucket terml = DictionaryManager.terms.groupOf(selectedItem);
                             // Only terms still in the Dictionary bucket are moved to Frequent, so
                             // a repeated double click on a term already moved does nothing.
                             if (terml == CardBucket.Dictionary) {

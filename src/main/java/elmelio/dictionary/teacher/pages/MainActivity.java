@@ -39,7 +39,7 @@ import app.dictionary.ui.ImmersiveMode;
 import app.dictionary.ui.MenuDialog;
 import app.dictionary.ui.MenuListener;
 import app.timer.IntervalTimer;
-import app.timer.SettingsCallback;
+import app.util.SettingsCallback;
 import b.h.a.d_2;
 
 import java.io.IOException;
@@ -48,6 +48,11 @@ import java.util.Locale;
 import elmelio.dicteacher.R;
 
 public class MainActivity extends d_2 {
+
+	/** The menu's listener: told the position and text of the item picked. */
+	public interface MainMenuListener extends MenuListener {
+		void onMenuItemSelected(int index, int textResId);
+	}
 
 	public TermPicker deck = null;
 
@@ -157,7 +162,7 @@ public class MainActivity extends d_2 {
 
 		// The intro dialog appears only for a new user: no terms in the Middle bucket and fewer
 		// than 10 reviews. Continue promotes the current card.
-		if (DictionaryManager.terms.termsIn(CardBucket.Middle).size() == 0 && DictionaryManager.stats.reviewed < 10) {
+		if (DictionaryManager.terms.listOf(CardBucket.Middle).size() == 0 && DictionaryManager.stats.reviewed < 10) {
 			AlertDialog.Builder building3 = new AlertDialog.Builder(this);
 			building3.setTitle(R.string.PageDescription);
 			building3.setMessage(R.string.MsgShortInfo);
@@ -261,10 +266,10 @@ public class MainActivity extends d_2 {
 	private boolean getShowTranslation() {
 		// With English-first on, the front always shows the translation field. Otherwise the
 		// stored flag is returned and its negation is written back through setTranslationFirst.
-		if(DictionaryManager.settings.prefs.getBoolean("EnglishFirstKey", true)) {
+		if(DictionaryManager.settings.preferences.getBoolean("EnglishFirstKey", true)) {
 			return false;
 		} else {
-			boolean result = DictionaryManager.settings.prefs.getBoolean("ShowTranslationFirstKey", false);
+			boolean result = DictionaryManager.settings.preferences.getBoolean("ShowTranslationFirstKey", false);
 			DictionaryManager.settings.setTranslationFirst(!result);
 			return result;
 		}
@@ -410,7 +415,7 @@ public class MainActivity extends d_2 {
 		});
 		
 		
-		DictionaryManager.settings.setOnDialogShown(new Marker() {
+		DictionaryManager.settings.onDialogShown(new Marker() {
 		});
 		
 		
@@ -421,7 +426,9 @@ public class MainActivity extends d_2 {
 	
 			public void onCallback() {
 				int frequency = DictionaryManager.settings.getMinFrequency();
-				boolean filterToday = DictionaryManager.settings.prefs.getBoolean("ShowTermsOfLastDaysKey", false);
+				boolean filterToday = DictionaryManager.settings.preferences.getBoolean("ShowTermsOfLastDaysKey", false);
+				// with the box on, the deck keeps to the terms of the last days
+				deck.filter.maxAgeDays = filterToday ? frequency : 0;
 			}
 		});
 		
@@ -649,7 +656,7 @@ public class MainActivity extends d_2 {
 	public void markKnown() {
 		// Cards already in the Archive bucket cannot be marked known again, so the button just
 		// moves to the next card.
-		boolean impossibleAction = (this.currentCard != null) && (DictionaryManager.terms.bucketOf(this.currentCard) == CardBucket.Archive);
+		boolean impossibleAction = (this.currentCard != null) && (DictionaryManager.terms.groupOf(this.currentCard) == CardBucket.Archive);
 
 		if (impossibleAction) {
 			nextCard();
@@ -667,7 +674,7 @@ public class MainActivity extends d_2 {
 					// increments used by increaseLevel.
 					currentCard.level = currentCard.archiveLevel;
 					currentCard.reset();
-					DictionaryManager.terms.updateTerm(currentCard);
+					DictionaryManager.terms.onAnswered(currentCard);
 					
 					DictionaryManager.stats.rankedUp++;
 					
@@ -830,7 +837,7 @@ public class MainActivity extends d_2 {
 				}
 
 				if (pending) {
-					DictionaryManager.terms.updateTerm(currentCard);
+					DictionaryManager.terms.onAnswered(currentCard);
 					this.updateStatus();
 
 					DictionaryManager.stats.rankedDown++;
@@ -850,7 +857,7 @@ public class MainActivity extends d_2 {
 		boolean limitReached = true;
 		if (currentCard != null) {
 			// the span checked depends on the card's bucket
-			switch (DictionaryManager.terms.bucketOf(currentCard).ordinal()) {
+			switch (DictionaryManager.terms.groupOf(currentCard).ordinal()) {
 			case 5:
 				limitReached = this.currentCard.isSnoozed(0, 28);
 				break;
@@ -887,12 +894,12 @@ public class MainActivity extends d_2 {
 					}
 	
 					if (pending) {
-						DictionaryManager.terms.updateTerm(currentCard);
+						DictionaryManager.terms.onAnswered(currentCard);
 	
 						DictionaryManager.stats.rankedUp++;
 						((TextView) findViewById(R.id.text_status_up_down))
 								.setText(DictionaryManager.settings.getText(R.string.TextStatusUpDown) + " " 
-										+ DictionaryManager.stats.getRankedUp() + "/" + DictionaryManager.stats.getRankedDown());
+										+ DictionaryManager.stats.rankedUp + "/" + DictionaryManager.stats.rankedDown);
 					}
 					this.refreshTexts();
 				}
@@ -925,7 +932,7 @@ public class MainActivity extends d_2 {
 	public void updateStatus() {
 		TextView levelSourceView = (TextView) findViewById(R.id.text_status_source);
 		if (DictionaryManager.terms != null && currentCard != null) {
-			levelSourceView.setText(DictionaryManager.settings.getText(c.b.b.b.e.l.i.a(DictionaryManager.terms.bucketOf(currentCard))));
+			levelSourceView.setText(DictionaryManager.settings.getText(c.b.b.b.e.l.i.a(DictionaryManager.terms.groupOf(currentCard))));
 		} else {
 			levelSourceView.setText("");
 		}
@@ -960,7 +967,7 @@ public class MainActivity extends d_2 {
 	}
 
 	public void applyLanguage() {
-		String lang = Settings.getInstance().prefs.getString("ChoosenLanguageKey", "");
+		String lang = Settings.getInstance().preferences.getString("ChoosenLanguageKey", "");
 		// An empty stored value gives the root locale, which falls back to the default resources.
 		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
@@ -992,9 +999,9 @@ public class MainActivity extends d_2 {
 		mainTimer.setRunning(false);
 		secondaryTimer.setRunning(false);
 
-		menu.setListener(new MenuListener() {
+		menu.setListener(new MainMenuListener() {
 
-			public void onMenuItem(int position, int id) {
+			public void onMenuItemSelected(int position, int id) {
 				if (id == R.string.btnDescription) {
 					startDescriptionActivity(null);
 				} else if (id == R.string.btnSettings) {
@@ -1027,7 +1034,7 @@ public class MainActivity extends d_2 {
 		TextView checkTranslation = (TextView) findViewById(R.id.block_center);
 		TextView checkExamples = (TextView) findViewById(R.id.block_bottom);
 
-		int fontPref = DictionaryManager.settings.prefs.getInt("FontSize", 14);
+		int fontPref = DictionaryManager.settings.preferences.getInt("FontSize", 14);
 		DisplayMetrics metrics = DictionaryManager.context.getResources().getDisplayMetrics();		
 		// Scales by density relative to 160 dpi. For example, 14 at 320 dpi gives 28. setTextSize
 		// takes sp, so the system scales it again.
@@ -1089,7 +1096,7 @@ public class MainActivity extends d_2 {
 	public final void updateCounters() {
 		((TextView) findViewById(R.id.text_status_up_down))
 				.setText(DictionaryManager.settings.getText(R.string.TextStatusUpDown) + " " 
-						+ DictionaryManager.stats.getRankedUp() + "/" + DictionaryManager.stats.getRankedDown());
+						+ DictionaryManager.stats.rankedUp + "/" + DictionaryManager.stats.rankedDown);
 		((TextView) findViewById(R.id.text_status_counter))
 				.setText(DictionaryManager.settings.getText(R.string.TextStatusCounter) + " " 
 						+ Integer.toString(DictionaryManager.stats.reviewed));

@@ -51,9 +51,9 @@ public class SettingsActivity extends d_2 {
 				// Every move writes the value back with the 500 offset added again, and commits at
 				// once, so a fast drag triggers one commit per step.
 				set.preferences.edit().putInt("FrequencyKey", progress + 500).commit();
-				if (set.frequencyListener != null) {
+				if (set.activeFilter != null) {
 					Log.i("ha", "frequency changed");
-					set.frequencyListener.onFrequencyChanged();
+					set.activeFilter.onChanged();
 				}
 			}
 
@@ -87,8 +87,8 @@ public class SettingsActivity extends d_2 {
                 actualWords.setText(Integer.toString(progress));
 				Settings set = MainActivity.getSettings();
 				set.preferences.edit().putInt("ActiveTermsKey", progress).commit();
-				if (set.activeTermsListener != null)
-					set.activeTermsListener.onActiveTermsChanged();
+				if (set.expiredFilter != null)
+					set.expiredFilter.onChanged();
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -144,8 +144,8 @@ public class SettingsActivity extends d_2 {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {				
 				Settings set = MainActivity.getSettings();
 				set.preferences.edit().putBoolean("ShowTermsOfLastDaysKey", isChecked).commit();
-				if (set.termsPriorityListener != null)
-					set.termsPriorityListener.onTermsPriorityChanged();
+				if (set.termPicker != null)
+					set.termPicker.onCallback();
 			}
 		});
 		
@@ -163,9 +163,9 @@ public class SettingsActivity extends d_2 {
 			@Override
 			public void onClick(View v) {
 				if (MainActivity.getSettings().isUseMyDictionary())
-					DictionaryManager.terms.updateFromMyDictionary();
+					DictionaryManager.terms.loadMyFactory();
 				else
-					DictionaryManager.terms.updateFromDefault();
+					DictionaryManager.terms.loadNewFactory();
 				// The activity closes right after the update starts, whichever source the
 				// dictionary is taken from.
 				finish();
@@ -205,7 +205,7 @@ public class SettingsActivity extends d_2 {
 			Button restore = (Button) findViewById(R.id.settings_restore);
 			// The restore button is hidden when there is no backup, though its listener is still
 			// attached.
-			if (!DictionaryManager.terms.hasBackup())
+			if (!DictionaryManager.terms.backupExists())
 				restore.setVisibility(View.GONE);
 			restore.setOnClickListener(new OnClickListener() {
 				@Override

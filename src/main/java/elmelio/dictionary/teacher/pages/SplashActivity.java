@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.common.BaseSettings;
 import app.dictionary.Settings;
 import app.dictionary.ui.ImmersiveMode;
-import app.util.PreferencesHolder;
 
 import elmelio.dicteacher.R;
 
@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
      * passed on to MainActivity, and this screen finishes so Back does not return to it.
      */
     public final void saveLanguageAndStart() {
-    	PreferencesHolder settings = Settings.getInstance();
+    	BaseSettings settings = Settings.getInstance();
         String systemLanguage = getBaseContext().getResources().getConfiguration().locale.getLanguage().toLowerCase();
     	
         settings.preferences.getString("ChoosenLanguageKey", "");
@@ -52,8 +52,8 @@ public class SplashActivity extends Activity {
 		
 		// The shared settings instance is created here, before MainActivity starts, so later
 		// screens can read it.
-		PreferencesHolder.instance = new Settings(this);
-		Settings settings = (Settings) PreferencesHolder.instance;
+		BaseSettings.instance = new Settings(this);
+		Settings settings = (Settings) BaseSettings.instance;
 
 		Handler myHandler = new Handler();
 		// The delay is 300 ms; the handler runs on the main thread, so the language is saved

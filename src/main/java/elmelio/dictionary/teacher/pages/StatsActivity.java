@@ -18,7 +18,7 @@ import app.dictionary.DictionaryManager;
 import app.backup.CardBucket;
 import app.backup.Term;
 import app.backup.TermStatistics;
-import app.util.CalendarDate;
+import app.common.CalendarDate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,57 +66,57 @@ public class StatsActivity extends Activity {
 		TextView middleWordsUpdated = (TextView) findViewById(R.id.lbl_middle_updated);
 		TextView frequentWordsUpdated = (TextView) findViewById(R.id.lbl_frequent_updated);
 
-		int total = DictionaryManager.terms.count(CardBucket.None);
+		int total = DictionaryManager.terms.countGroup(CardBucket.None);
 		totalWords.setText(Integer.toString(total));
 		
-		int frequentCount = DictionaryManager.terms.getTerms(CardBucket.Frequent).size();
-		int infrequentCount =  DictionaryManager.terms.getTerms(CardBucket.InFrequent).size();
-		int middleCount = DictionaryManager.terms.getTerms(CardBucket.Middle).size();
+		int frequentCount = DictionaryManager.terms.listOf(CardBucket.Frequent).size();
+		int infrequentCount =  DictionaryManager.terms.listOf(CardBucket.InFrequent).size();
+		int middleCount = DictionaryManager.terms.listOf(CardBucket.Middle).size();
 		int active = frequentCount + infrequentCount + middleCount;
 		// Percentages use integer division and show 0 when the total is zero: 7 active of 30 total
 		// gives 23%.
 		activeWords.setText(active + " (" + Integer.toString(total == 0 ? 0 : active * 100 /total ) + "%)");
 		
-        int archiveCount = DictionaryManager.terms.getTerms(CardBucket.Archive).size();
+        int archiveCount = DictionaryManager.terms.listOf(CardBucket.Archive).size();
 		archiveWords.setText(archiveCount + " (" + Integer.toString(total == 0 ? 0 : archiveCount * 100 /total ) + "%)");
         
         // These counts are read again from the same buckets just before each bucket's share of the
         // active total is shown.
-        infrequentCount = DictionaryManager.terms.getTerms(CardBucket.InFrequent).size();
+        infrequentCount = DictionaryManager.terms.listOf(CardBucket.InFrequent).size();
         infrequentWords.setText(infrequentCount + " (" + Integer.toString(active == 0 ? 0 : infrequentCount * 100 /active ) + "%)");
-        middleCount = DictionaryManager.terms.getTerms(CardBucket.Middle).size();
+        middleCount = DictionaryManager.terms.listOf(CardBucket.Middle).size();
         middleWords.setText(middleCount + " (" + Integer.toString(active == 0 ? 0 : middleCount * 100 /active ) + "%)");
-        frequentCount = DictionaryManager.terms.getTerms(CardBucket.Frequent).size();
+        frequentCount = DictionaryManager.terms.listOf(CardBucket.Frequent).size();
         frequentWords.setText(frequentCount + " (" + Integer.toString(active == 0 ? 0 : frequentCount * 100 /active ) + "%)");
-        expiredWords.setText(Integer.toString(DictionaryManager.terms.getTerms(CardBucket.Expired).size()));
-        dicWords.setText(Integer.toString(DictionaryManager.terms.getTerms(CardBucket.Dictionary).size()));
+        expiredWords.setText(Integer.toString(DictionaryManager.terms.listOf(CardBucket.Expired).size()));
+        dicWords.setText(Integer.toString(DictionaryManager.terms.listOf(CardBucket.Dictionary).size()));
 		
         int infrequentUpdated = 0;
-        for (Term term : DictionaryManager.terms.getTerms(CardBucket.InFrequent)) {
+        for (Term term : DictionaryManager.terms.listOf(CardBucket.InFrequent)) {
         	if (term.isDueToday()) infrequentUpdated++;
 		}
         // Each "updated" share is taken against its own bucket size, and shows 0 when the bucket
         // is empty.
         infrequentWordsUpdated.setText(infrequentUpdated + " (" + Integer.toString(infrequentCount == 0 ? 0 : infrequentUpdated * 100 /infrequentCount )  + "%)");
         int archiveUpdated = 0;
-        for (Term term : DictionaryManager.terms.getTerms(CardBucket.Archive)) {
+        for (Term term : DictionaryManager.terms.listOf(CardBucket.Archive)) {
         	if (term.isDueToday()) archiveUpdated++;
 		}
         archiveWordsUpdated.setText(archiveUpdated + " (" + Integer.toString(archiveCount == 0 ? 0 : archiveUpdated * 100 /archiveCount )  + "%)");
         
         int middleUpdated = 0;
-        for (Term term : DictionaryManager.terms.getTerms(CardBucket.Middle)) {
+        for (Term term : DictionaryManager.terms.listOf(CardBucket.Middle)) {
         	if (term.isDueToday()) middleUpdated++;
 		}
         middleWordsUpdated.setText(middleUpdated + " (" + Integer.toString(middleCount == 0 ? 0 : middleUpdated * 100 /middleCount )  + "%)");
         
         int frequentUpdated = 0;
-        for (Term term : DictionaryManager.terms.getTerms(CardBucket.Frequent)) {
+        for (Term term : DictionaryManager.terms.listOf(CardBucket.Frequent)) {
         	if (term.isDueToday()) frequentUpdated++;
 		}
         frequentWordsUpdated.setText(frequentUpdated + " (" + Integer.toString(frequentCount == 0 ? 0 : frequentUpdated * 100 /frequentCount )  + "%)");
 
-        List<Term> sortedTerms = DictionaryManager.terms.getTerms(CardBucket.Archive);
+        List<Term> sortedTerms = DictionaryManager.terms.listOf(CardBucket.Archive);
         if (sortedTerms.size() != 0) {
         	// The window covers at most the 30 last terms; this assumes the archive list ends with
         	// its most recent entries.
@@ -134,8 +134,8 @@ public class StatsActivity extends Activity {
             }
 
             // The end date is made to fall at least two days after the latest creation date.
-            if (endDate.isBefore(firstDate.addDays(2)))
-                endDate = firstDate.addDays(2);
+            if (endDate.isBefore(firstDate.plusDays(2)))
+                endDate = firstDate.plusDays(2);
 
             CalendarDate settingsStartDate = MainActivity.getSettings().getStartDate();
             if (endDate.isBefore(settingsStartDate))
@@ -163,9 +163,9 @@ public class StatsActivity extends Activity {
             yesterday.setText("" + countTermsForDay(sortedTerms, CalendarDate.yesterday()));
             today.setText("" + countTermsForDay(sortedTerms, CalendarDate.today()));
         }
-		DictionaryManager.stats.refresh();
-		List<Term> wordsForStats = DictionaryManager.terms.getTerms(CardBucket.Archive);
-        List<Term> frequant = DictionaryManager.terms.getTerms(CardBucket.Frequent);
+		DictionaryManager.stats.updateToday();
+		List<Term> wordsForStats = DictionaryManager.terms.listOf(CardBucket.Archive);
+        List<Term> frequant = DictionaryManager.terms.listOf(CardBucket.Frequent);
 		dayStats = new ArrayList<>();
 		// Entry 0 is seven days back and entry 7 is today; the charts below plot entries 1 to 7
 		// only, so the oldest day is never drawn.
@@ -231,7 +231,7 @@ public class StatsActivity extends Activity {
                     resetPending = true;
                 } else {
                     resetPending = false;
-                    DictionaryManager.stats.resetToday();
+                    DictionaryManager.stats.reset();
                     Toast.makeText(stats.getContext(), "Today data reset", Toast.LENGTH_SHORT).show();
                 }
 			}
@@ -243,14 +243,14 @@ public class StatsActivity extends Activity {
 		if (terms == null)
 			return words;
 		
-		TermStatistics stats = DictionaryManager.stats.statisticsFor(day.startOfDay());
+		TermStatistics stats = DictionaryManager.stats.getOrCreateDay(day.startOfDay());
 		words += stats.hits + stats.misses;
 		return words;
 	}
 	
 	public final int getMinutesForDay(int daysBefore) {
 		CalendarDate day = CalendarDate.today().plusDays(-daysBefore);
-		TermStatistics stats = DictionaryManager.stats.statisticsFor(day);
+		TermStatistics stats = DictionaryManager.stats.getOrCreateDay(day);
 		// Hours are taken as millis divided by 3,600,000, then mod 60, then multiplied by 60 and
 		// added to the minute of the hour; for example 2 hours and 15 minutes gives 135.
 		return (int)((stats.lastSeen.millis / (60 * 60 * 1000)) % 60) * 60 +  stats.lastSeen.getMinuteOfHour();

@@ -1,10 +1,10 @@
-package app.dictionary.core.backup;
+package app.backup;
 
 import android.content.Context;
 import android.util.Xml;
 
-import app.dictionary.core.ContextHolder;
-import app.util.CalendarDate;
+import app.common.CalendarDate;
+import app.dictionary.DictionaryManager;
 import app.util.Stopwatch;
 
 import java.io.BufferedReader;
@@ -33,7 +33,7 @@ import org.xmlpull.v1.XmlSerializer;
 
 import support.lang.text.builders.StringBuilders;
 
-public class DictionaryManager {
+public class TermStore {
 
 	public int frequentLimit = 200;
 	public boolean shortRange = false;
@@ -72,7 +72,7 @@ public class DictionaryManager {
 	 */
 	public void saveToFile(String filename) {
 
-		try (FileOutputStream fos = ContextHolder.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+		try (FileOutputStream fos = DictionaryManager.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 
 			XmlSerializer serializer = Xml.newSerializer();
 
@@ -96,7 +96,7 @@ public class DictionaryManager {
 		}
 	}
 
-	public DictionaryManager(int frequentLimit, String main) {
+	public TermStore(int frequentLimit, String main) {
 		this.fileName = main;
 	}
 
@@ -129,7 +129,7 @@ public class DictionaryManager {
 		String str;
 		InputStream ins;
 
-		ins = ContextHolder.appContext.getResources().openRawResource(source);
+		ins = DictionaryManager.appContext.getResources().openRawResource(source);
 
 		reader = new BufferedReader(new InputStreamReader(ins));
 
@@ -147,11 +147,11 @@ public class DictionaryManager {
 		}
 
 		dirty = true;
-		Context timeContext = ContextHolder.appContext;
+		Context timeContext = DictionaryManager.appContext;
 		StringBuilders.start("Time: ").append(sw.elapsed().format())
 				.append(". Loaded from FACTORY data. Path:").append(fileName)
 				.toString();
-		Context countContext = ContextHolder.appContext;
+		Context countContext = DictionaryManager.appContext;
 		StringBuilders.start("My dictionary count: ").append(entryCount())
 				.toString();
 	}
@@ -204,7 +204,7 @@ public class DictionaryManager {
 
 		// The local file is deleted before reloading. With isMyFactory false, loadFile therefore
 		// finds no file and falls back to the new factory resource.
-		currentFile = ContextHolder.context.getFileStreamPath(fileName);
+		currentFile = DictionaryManager.context.getFileStreamPath(fileName);
 
 		if (currentFile.exists()) {
 			currentFile.delete();
@@ -225,7 +225,7 @@ public class DictionaryManager {
 		String str;
 		InputStream ins;
 
-		ins = ContextHolder.appContext.getResources()
+		ins = DictionaryManager.appContext.getResources()
 				.openRawResource(R.raw.dictionary_my_factory);
 
 		List<Term> all = allEntries();
@@ -257,7 +257,7 @@ public class DictionaryManager {
 		String str;
 		InputStream ins;
 
-		ins = ContextHolder.appContext.getResources()
+		ins = DictionaryManager.appContext.getResources()
 				.openRawResource(R.raw.dictionary_factory_new);
 
 		List<Term> all = allEntries();
@@ -370,7 +370,7 @@ public class DictionaryManager {
 		BufferedReader br = null;
 		FileInputStream fis = null;
 		try {
-			fis = ContextHolder.context.openFileInput(filename);
+			fis = DictionaryManager.context.openFileInput(filename);
 			br = new BufferedReader(new InputStreamReader(fis));
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -397,7 +397,7 @@ public class DictionaryManager {
 
 		text.toString();
 
-		currentFile = ContextHolder.context.getFileStreamPath(filename);
+		currentFile = DictionaryManager.context.getFileStreamPath(filename);
 		if (currentFile.exists()) {
 
 			// The lists are cleared only once the file is known to exist, and before parsing. A
@@ -405,14 +405,14 @@ public class DictionaryManager {
 			clearLists();
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			fis = ContextHolder.context.openFileInput(filename);
+			fis = DictionaryManager.context.openFileInput(filename);
 
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(fis);
 
 			fis.close();
 
-			Context timeContext = ContextHolder.appContext;
+			Context timeContext = DictionaryManager.appContext;
 			StringBuilders.start("Time: ").append(sw.elapsed().format())
 					.append(". Loaded from local data. Path:").append(filename)
 					.toString();
@@ -463,7 +463,7 @@ public class DictionaryManager {
 
 				parseEntries(child, bucket, false);
 			}
-			Context countContext = ContextHolder.appContext;
+			Context countContext = DictionaryManager.appContext;
 			StringBuilders.start("Dictionary count: ").append(entryCount())
 					.toString();
 
@@ -676,7 +676,7 @@ public class DictionaryManager {
 	}
 
 	public boolean backupExists() {
-		File file = ContextHolder.context.getFileStreamPath(backupFileName);
+		File file = DictionaryManager.context.getFileStreamPath(backupFileName);
 
 		if (file.exists()) {
 
@@ -741,11 +741,20 @@ public class DictionaryManager {
 
 	public String fileName;
 
+	/** The observer each stored term gets; owner is the store that holds the term. */
+	public abstract class TermStoreListener implements TermObserver {
+
+		public final TermStore owner = TermStore.this;
+
+		public void onArchived(Term entry) {
+		}
+	}
+
 	public void addEntry(Term entry, CardBucket bucket) {
 
 		// Each added term gets its own observer, so removing the term drops it from review and
 		// marks the data dirty.
-		entry.observer = new TermObserver() {
+		entry.observer = new TermStoreListener() {
 
 			@Override
 			public void onRemoved(Term entry) {
@@ -771,7 +780,7 @@ public class DictionaryManager {
 		case Middle:
 			middle.add(entry);
 			break;
-		case Prearchive:
+		case PreArchive:
 			prearchive.add(entry);
 			break;
 		// Buckets with no case here, such as review, are not stored.

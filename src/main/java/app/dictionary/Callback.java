@@ -1,0 +1,5 @@
+package app.dictionary;
+
+public interface Callback {
+    void onCallback();
+}

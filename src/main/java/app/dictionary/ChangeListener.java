@@ -1,0 +1,5 @@
+package app.dictionary;
+
+public interface ChangeListener {
+    void onChanged();
+}

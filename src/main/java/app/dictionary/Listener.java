@@ -1,0 +1,4 @@
+package app.dictionary;
+
+public interface Listener {
+}
