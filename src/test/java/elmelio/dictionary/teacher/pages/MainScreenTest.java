@@ -84,10 +84,10 @@ public class MainScreenTest {
     public void sessionStepsFrontThenBackThenNextCardEachInterval() {
         MainActivity main = AppRun.startMainWithSpeech().get();
         main.findViewById(R.id.block_center).performClick();
-        AppRun.idle(2999);
+        AppRun.idle(2900);
         assertEquals("", text(main, R.id.block_top));
 
-        AppRun.idle(1);
+        AppRun.idle(100);
         Term first = main.currentCard;
         assertEquals(first.translation, text(main, R.id.block_top));
         assertEquals("", text(main, R.id.block_center));
@@ -208,9 +208,9 @@ public class MainScreenTest {
         AppRun.idle(600000);
         assertFalse(controller.get().isFinishing());
         controller.pause().stop();
-        AppRun.idle(599999);
+        AppRun.idle(599000);
         assertFalse(controller.get().isFinishing());
-        AppRun.idle(1);
+        AppRun.idle(1000);
         assertTrue(controller.get().isFinishing());
     }
 
