@@ -55,6 +55,11 @@ public class MainScreenTest {
         return main;
     }
 
+    /** What the screen speaks for a card's text: without its transcription and "(to) ". */
+    static String speech(String text) {
+        return text.replaceAll("\\[.*\\]", "").replace("(to) ", "");
+    }
+
     /** A card shown long ago, so that Up is not held back by its snooze span. */
     static Term ready(Term card, int level) {
         card.level = level;
@@ -91,7 +96,7 @@ public class MainScreenTest {
         Term first = main.currentCard;
         assertEquals(first.translation, text(main, R.id.block_top));
         assertEquals("", text(main, R.id.block_center));
-        assertEquals(first.translation.replaceAll("\\[.*\\]", "") + "...\n\n" + first.example, spoken());
+        assertEquals(speech(first.translation) + "...\n\n" + first.example, spoken());
         assertEquals("Reviewed: 1", text(main, R.id.text_status_counter));
         assertEquals(main.getString(R.string.BucketFrequent), text(main, R.id.text_status_source));
 
@@ -162,7 +167,7 @@ public class MainScreenTest {
         MainActivity main = mainWithCardUp();
         Term card = main.currentCard;
         main.findViewById(R.id.block_top).performClick();
-        assertEquals(card.translation.replaceAll(" \\[.*\\]", " "), spoken());
+        assertEquals(speech(card.translation), spoken());
         main.findViewById(R.id.block_bottom).performClick();
         assertEquals(card.example, spoken());
         assertSame(card, main.currentCard);
