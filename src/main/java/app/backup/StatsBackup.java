@@ -166,7 +166,7 @@ public class StatsBackup {
 			// arch each day shown , shown today
 			rc = 0;
 			// Counts archived terms last shown today that are at level 0.
-			for (int i = searchSet2.size()-1; i > lastArchivedTermsSize; i--)	
+			for (int i = searchSet2.size()-1; i >= lastArchivedTermsSize; i--)	
 				if (searchSet2.get(i).lastShown.startOfDay().compareDay(
 						CalendarDate.now().startOfDay()) == 0
 						&& searchSet2.get(i).level == 0)
@@ -198,18 +198,19 @@ public class StatsBackup {
         rankedUp = 0;
 
         try{
-        	if (path != "" && DictionaryManager.context.getFileStreamPath(dataPath).exists()){
+        	if (!path.equals("") && DictionaryManager.context.getFileStreamPath(dataPath).exists()){
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 
                 FileInputStream socket = DictionaryManager.context.openFileInput(dataPath);
-                
-                // Step 3: create a DocumentBuilder
-                documentBuilder = dbf.newDocumentBuilder();
-					
-                // Step 4: parse the input file and get the document object
-                document = documentBuilder.parse(socket);
-                
-                socket.close();
+                try {
+                    // Step 3: create a DocumentBuilder
+                    documentBuilder = dbf.newDocumentBuilder();
+
+                    // Step 4: parse the input file and get the document object
+                    document = documentBuilder.parse(socket);
+                } finally {
+                    socket.close();
+                }
 
                 Element data = document.getDocumentElement();
                 

@@ -22,7 +22,8 @@ public class TermManager extends TermStore {
             term.reset();
             source.remove(term);
 
-            // A term leaves the review list only when it moves to Archive.
+            // reset has already dropped a term with an observer from review; one without leaves
+            // it only when it moves to Archive.
             if (expired.contains(term) && to == CardBucket.Archive) {
                 expired.remove(term);
             }
@@ -167,7 +168,7 @@ public class TermManager extends TermStore {
     }
 
     /**
-     * Only None is counted, and it leaves out prearchive and review; every other bucket returns 0.
+     * None counts every bucket but prearchive and review; any other bucket counts its own list.
      */
     public int countGroup(CardBucket bucket) {
         int count = 0;
@@ -177,6 +178,8 @@ public class TermManager extends TermStore {
             count += middle.size();
             count += frequent.size();
             count += dictionary.size();
+        } else {
+            count = listOf(bucket).size();
         }
         return count;
     }

@@ -67,10 +67,10 @@ public class TermStore {
 
 	/**
 	 * Each bucket is written as a child element of the root in a fixed order; review is not
-	 * written because loadFile rebuilds it. Any failure is only printed, so a partial file may
-	 * remain.
+	 * written because loadFile rebuilds it. A failure is printed and passed on to the caller, and a
+	 * partial file may remain.
 	 */
-	public void saveToFile(String filename) {
+	public void saveToFile(String filename) throws IOException {
 
 		try (FileOutputStream fos = DictionaryManager.context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 
@@ -93,6 +93,7 @@ public class TermStore {
 			serializer.endDocument();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -197,9 +198,8 @@ public class TermStore {
 	public void reload(boolean isMyFactory) throws IOException, ParseException,
 			ParserConfigurationException, SAXException {
 
-		// The == check compares references, so only the same empty-string instance returns early
-		// here.
-		if (fileName == "")
+		// an empty file name returns early
+		if (fileName.equals(""))
 			return;
 
 		// The local file is deleted before reloading. With isMyFactory false, loadFile therefore
@@ -408,9 +408,12 @@ public class TermStore {
 			fis = DictionaryManager.context.openFileInput(filename);
 
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(fis);
-
-			fis.close();
+			Document doc;
+			try {
+				doc = db.parse(fis);
+			} finally {
+				fis.close();
+			}
 
 			Context timeContext = DictionaryManager.appContext;
 			StringBuilders.start("Time: ").append(sw.elapsed().format())
@@ -430,11 +433,14 @@ public class TermStore {
 				Node child;
 				CardBucket bucket;
 
-				// There is no branch for "Prearchive", so the prearchive list written by
-				// saveToFile comes back empty after a load and its terms are lost.
 				if (children.item(i).getNodeName().equals("Archive")) {
 
 					bucket = CardBucket.Archive;
+					child = children.item(i);
+
+				} else if (children.item(i).getNodeName().equals("Prearchive")) {
+
+					bucket = CardBucket.PreArchive;
 					child = children.item(i);
 
 				} else if (children.item(i).getNodeName().equals("Infrequent")) {

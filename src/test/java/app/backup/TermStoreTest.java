@@ -63,6 +63,7 @@ public class TermStoreTest {
         add("3", CardBucket.Middle, 2, 0);
         add("4", CardBucket.Frequent, 3, 0);
         add("5", CardBucket.Dictionary, 0, 0);
+        add("6", CardBucket.PreArchive, 1, 0);
         store.saveToFile("terms.xml");
 
         TermManager loaded = new TermManager(0, "terms.xml");
@@ -82,6 +83,7 @@ public class TermStoreTest {
         assertEquals(2, loaded.listOf(CardBucket.Middle).get(0).level);
         assertEquals(3, loaded.listOf(CardBucket.Frequent).get(0).level);
         assertEquals("5", loaded.listOf(CardBucket.Dictionary).get(0).word);
+        assertEquals("6", loaded.listOf(CardBucket.PreArchive).get(0).word);
         assertSame(loaded, ((TermStore.TermStoreListener) back.observer).owner);
     }
 
@@ -168,6 +170,7 @@ public class TermStoreTest {
     public void statisticsFileKeepsRecentDaysAndRestoresTodaysCounters() throws Exception {
         StatsBackup stats = new StatsBackup("stats.xml", store);
         add("1", CardBucket.Frequent, 0, 0);
+        add("2", CardBucket.Archive, 0, 0);
         stats.rankedUp = 3;
         stats.rankedDown = 1;
         stats.reviewed = 9;
@@ -187,6 +190,7 @@ public class TermStoreTest {
         assertEquals(9, loaded.reviewed);
         assertEquals(90000L, loaded.lastUpdated.millis);
         assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).streak);
+        assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).repeats);
         assertEquals(3, loaded.days.get(CalendarDate.today().plusDays(-3).key()).skips);
         assertFalse(loaded.days.containsKey(CalendarDate.today().plusDays(-12).key()));
         assertEquals(2, loaded.days.size());
