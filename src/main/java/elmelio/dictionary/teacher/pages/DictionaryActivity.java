@@ -123,8 +123,7 @@ public class DictionaryActivity extends Activity {
                 else {
                     // A click sets a transcription aside, and only a second click on the same
                     // unchanged text counts. Selecting another item between clicks changes the
-                    // text, so the stored text no longer matches and the sequence fails to
-                    // complete.
+                    // text, so that click sets the new text aside and starts a new sequence.
                     if (lastClickedText.equals( blockTrans.getText().toString()) ) {
                         // Clearing here means the next click starts a new two-click sequence
                         // rather than repeating the move.
@@ -139,6 +138,9 @@ public class DictionaryActivity extends Activity {
                             }
                         }
 
+                    }
+                    else {
+                        lastClickedText = blockTrans.getText().toString();
                     }
                 }
             }

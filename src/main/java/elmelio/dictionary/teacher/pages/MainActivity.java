@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +99,7 @@ public class MainActivity extends d_2 {
 
 		DictionaryManager.context = getApplicationContext();
 		DictionaryManager.settings = Settings.getInstance();
-		DictionaryManager.appContext = this;
+		DictionaryManager.appContext = getApplicationContext();
 		
 		
 		// Set up before loadData so that a restore from settings rebuilds the deck from the
@@ -254,10 +255,10 @@ public class MainActivity extends d_2 {
 
 		textToSpeak = textToSpeak.replace("(to) ", "");
 
-		// Throws rather than skipping speech, so any display path that calls speak before the TTS
-		// check result comes back fails at this point.
+		// Speech is skipped until the TTS check has passed, so a card can be shown before the result
+		// comes back or without voice data.
 		if (Speaker.instance == null) {
-			throw new RuntimeException("Please initialize text to speech.");
+			return;
 		}
 
 		Speaker.instance.say(textToSpeak);
@@ -344,11 +345,10 @@ public class MainActivity extends d_2 {
 			if (DictionaryManager.terms.dirty) {
 				try {
 					DictionaryManager.terms.saveToFile(DictionaryManager.terms.fileName);
+					saved = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Counted as saved even if the write threw; the exception is only printed.
-				saved = true;
 			}
 		}
 		return saved;
@@ -381,7 +381,14 @@ public class MainActivity extends d_2 {
 				Speaker.instance.getTts().stop();
 				Speaker.instance.getTts().shutdown();
 			}
+			Speaker.instance = null;
 		}
+
+		// The static holders outlive this screen: drop the listeners that point back at it.
+		SettingsActivity.restoreListener = null;
+		DictionaryManager.settings.setActiveFilter(null);
+		DictionaryManager.settings.setTermPicker(null);
+		DictionaryManager.settings.setExpiredFilter(null);
 
 		// The next onCreate will reload the term data, because the static flag outlives this
 		// instance.
@@ -461,12 +468,13 @@ public class MainActivity extends d_2 {
 				Toast.makeText(DictionaryManager.context, "Error on data loading!", Toast.LENGTH_LONG).show();
 			}
 			
-			// After a failed load, the terms are reloaded with false. A failure here is only
-			// printed, so deck may stay null.
+			// After a failed load, the terms are reloaded with false and the deck is built from
+			// them. A failure here is only printed.
 			if (loadFailed) {
 				try {
 					
 					DictionaryManager.terms.reload(false);
+					deck = new TermPicker(DictionaryManager.terms);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -763,10 +771,12 @@ public class MainActivity extends d_2 {
 			this.updateCounters();
 			currentCard = deck.pickNext();
 
-			checkCurrent.setText(currentText());
-			checkTranslation.setText(currentTranslation());
-			// This branch has no null check on the picked card, so an empty deck throws here.
-			checkExamples.setText(currentCard.example);
+			// As in card mode, a missing card stops the session instead of being shown.
+			if (hasActiveCard()) {
+				checkCurrent.setText(currentText());
+				checkTranslation.setText(currentTranslation());
+				checkExamples.setText(currentCard.example);
+			}
 		}
 
 		// Going back needs at least two reviews. previousCard lowers the count by one for each
@@ -1017,8 +1027,12 @@ public class MainActivity extends d_2 {
 				} else if (id == R.string.btnRecommend) {
 					shareApp(context);
 				} else if (id == R.string.btnRate) {
-					Uri uri = Uri.parse("market://details?id=" + getPackageName());
-					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					try {
+						Uri uri = Uri.parse("market://details?id=" + getPackageName());
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -1036,13 +1050,13 @@ public class MainActivity extends d_2 {
 
 		int fontPref = DictionaryManager.settings.preferences.getInt("FontSize", 14);
 		DisplayMetrics metrics = DictionaryManager.context.getResources().getDisplayMetrics();		
-		// Scales by density relative to 160 dpi. For example, 14 at 320 dpi gives 28. setTextSize
-		// takes sp, so the system scales it again.
+		// Scales by density relative to 160 dpi. For example, 14 at 320 dpi gives 28 pixels, so
+		// the size is set in pixels and not scaled again.
 		int size = (int)(fontPref * (metrics.densityDpi / 160f));
 
-		checkExamples.setTextSize(size);
-		checkCurrent.setTextSize(size);
-		checkTranslation.setTextSize(size);
+		checkExamples.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		checkCurrent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		checkTranslation.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
 
 	public final String currentText() {
@@ -1073,20 +1087,19 @@ public class MainActivity extends d_2 {
 		} else {
 			String text = currentCard.translation;
 			
-			// Only the text before the first "[" is spoken, and "to " is removed anywhere in the
-			// text, not only as a prefix. The full translation is still what gets displayed.
+			// Only the text before the first "[" is spoken, and the word "to " is removed anywhere in
+			// the text, not only as a prefix. The full translation is still what gets displayed.
 			if (text.contains("[")) {
 				int start = text.indexOf("[");
 				text = text.substring(0, start);
 			}
 			
 			text = text.replace("(to) ", ""); 
-			text = text.replace("to ", "");
+			text = text.replaceAll("\\bto ", "");
 
-			if (Speaker.instance == null) {
-				throw new RuntimeException("Please initialize text to speech.");
+			if (Speaker.instance != null) {
+				Speaker.instance.say(text);
 			}
-			Speaker.instance.say(text);
 			checkTranslationText = currentCard.translation;
 		}
 

@@ -15,6 +15,8 @@ import elmelio.dicteacher.R;
 
 public class SplashActivity extends Activity {
 
+	// kept so that a screen that goes away before the delay takes its start with it
+	private Handler myHandler;
     
     /**
      * Any system language other than ru, lt or pl is saved as "lt"; the saved language is then
@@ -55,7 +57,7 @@ public class SplashActivity extends Activity {
 		BaseSettings.instance = new Settings(this);
 		Settings settings = (Settings) BaseSettings.instance;
 
-		Handler myHandler = new Handler();
+		myHandler = new Handler();
 		// The delay is 300 ms; the handler runs on the main thread, so the language is saved
 		// there.
 		myHandler.postDelayed(new Runnable() {
@@ -65,6 +67,12 @@ public class SplashActivity extends Activity {
                 onSplashDelayElapsed();
 			}
 		}, 300);
+	}
+
+	@Override
+	public void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void onSplashDelayElapsed()

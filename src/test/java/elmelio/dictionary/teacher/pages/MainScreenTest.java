@@ -24,6 +24,7 @@ import app.dictionary.permission.PermissionState;
 import app.dictionary.tts.Speaker;
 import app.dictionary.ui.MenuDialog;
 
+import java.io.OutputStream;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void startStoresLanguageLoadsWordListAndIntroContinueStartsSession() {
+    public void startStoresLanguageLoadsWordListAndIntroContinueStartsSession() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit()
                 .putInt("ActiveTermsKey", 10).commit();
         MainActivity main = AppRun.startMainWithSpeech().get();
@@ -83,6 +84,14 @@ public class MainScreenTest {
         intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(0);
         assertTrue(main.mainTimer.isRunning());
+
+        // a dictionary file that can't be read gives the word list, and Back finds a deck
+        try (OutputStream out = main.openFileOutput("dictionary.xml", 0)) {
+            out.write("<Dictionary><Frequent><Item>".getBytes());
+        }
+        MainActivity next = AppRun.startMainWithSpeech().get();
+        next.findViewById(R.id.button_back).performClick();
+        assertEquals(10, DictionaryManager.terms.listOf(CardBucket.Frequent).size());
     }
 
     @Test
@@ -175,6 +184,8 @@ public class MainScreenTest {
 
     @Test
     public void missingVoiceDataOffersTheInstall() {
+        // a new process: no speaker yet
+        Speaker.instance = null;
         MainActivity main = AppRun.startMain().get();
         AppRun.answerSpeechCheck(main, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,6 +193,11 @@ public class MainScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(0);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(main).getNextStartedActivity().getAction());
+
+        // without voice data the cards are still shown, unspoken
+        main.findViewById(R.id.button_next).performClick();
+        AppRun.idle(3000);
+        assertEquals(main.currentCard.translation, text(main, R.id.block_top));
     }
 
     @Test

@@ -135,6 +135,15 @@ public class StatsAndPagesTest {
         dictionary.findViewById(R.id.BlockTrans).performClick();
         assertEquals(11, DictionaryManager.terms.listOf(CardBucket.Frequent).size());
 
+        // a single tap, then another term: its double tap still counts
+        list.performItemClick(null, 12, 12);
+        dictionary.findViewById(R.id.BlockTrans).performClick();
+        Term other = (Term) list.getAdapter().getItem(13);
+        list.performItemClick(null, 13, 13);
+        dictionary.findViewById(R.id.BlockTrans).performClick();
+        dictionary.findViewById(R.id.BlockTrans).performClick();
+        assertEquals(CardBucket.Frequent, DictionaryManager.terms.groupOf(other));
+
         ((EditText) dictionary.findViewById(R.id.text_search)).setText("cat");
         for (int wait = 0; wait < 100 && list.getAdapter().getCount() != 1; wait++) {
             Thread.sleep(20);
