@@ -13,6 +13,8 @@ import c.b.b.b.e.l.i;
 
 import com.google.android.gms.ads.AdView;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import app.dictionary.DictionaryManager;
 import app.backup.CardBucket;
@@ -180,41 +182,41 @@ public class StatsActivity extends Activity {
 		
 		GraphView graphTime = (GraphView) findViewById(R.id.graphTime);
 		GraphView graphUpdated = (GraphView) findViewById(R.id.graphUpdated);
-		c.c.a.h.d_2 series1 = new c.c.a.h.d_2<>(new c.c.a.h.b_2[] {
-			    new c.c.a.h.b_2(1, dayStats.get(1).minutes),
-			    new c.c.a.h.b_2(2, dayStats.get(2).minutes),
-			    new c.c.a.h.b_2(3, dayStats.get(3).minutes),
-			    new c.c.a.h.b_2(4, dayStats.get(4).minutes),
-			    new c.c.a.h.b_2(5, dayStats.get(5).minutes),
-			    new c.c.a.h.b_2(6, dayStats.get(6).minutes),
-			    new c.c.a.h.b_2(7, dayStats.get(7).minutes)});
-		c.c.a.h.d_2 series2 = new c.c.a.h.d_2<>(new c.c.a.h.b_2[] {
-			    new c.c.a.h.b_2(1, dayStats.get(1).words),
-			    new c.c.a.h.b_2(2, dayStats.get(2).words),
-			    new c.c.a.h.b_2(3, dayStats.get(3).words),
-			    new c.c.a.h.b_2(4, dayStats.get(4).words),
-			    new c.c.a.h.b_2(5, dayStats.get(5).words),
-			    new c.c.a.h.b_2(6, dayStats.get(6).words),
-			    new c.c.a.h.b_2(7, dayStats.get(7).words)});
-		graphTime.getGridLabelRenderer().c(Color.WHITE);
-		graphTime.getGridLabelRenderer().a(false);
-		graphTime.getGridLabelRenderer().b(i.a(R.string.chartMinutes));
-		graphTime.getGridLabelRenderer().b(Color.WHITE);
+		LineGraphSeries series1 = new LineGraphSeries<>(new DataPoint[] {
+			    new DataPoint(1, dayStats.get(1).minutes),
+			    new DataPoint(2, dayStats.get(2).minutes),
+			    new DataPoint(3, dayStats.get(3).minutes),
+			    new DataPoint(4, dayStats.get(4).minutes),
+			    new DataPoint(5, dayStats.get(5).minutes),
+			    new DataPoint(6, dayStats.get(6).minutes),
+			    new DataPoint(7, dayStats.get(7).minutes)});
+		LineGraphSeries series2 = new LineGraphSeries<>(new DataPoint[] {
+			    new DataPoint(1, dayStats.get(1).words),
+			    new DataPoint(2, dayStats.get(2).words),
+			    new DataPoint(3, dayStats.get(3).words),
+			    new DataPoint(4, dayStats.get(4).words),
+			    new DataPoint(5, dayStats.get(5).words),
+			    new DataPoint(6, dayStats.get(6).words),
+			    new DataPoint(7, dayStats.get(7).words)});
+		graphTime.getGridLabelRenderer().setGridColor(Color.WHITE);
+		graphTime.getGridLabelRenderer().setHighlightZeroLines(false);
+		graphTime.getGridLabelRenderer().setVerticalAxisTitle(i.a(R.string.chartMinutes));
+		graphTime.getGridLabelRenderer().setVerticalAxisTitleColor(Color.WHITE);
 		
 
-		graphTime.getGridLabelRenderer().a(i.a(R.string.chartLastDays));
-		graphTime.getGridLabelRenderer().a(Color.WHITE);
-		graphTime.getGridLabelRenderer().l();
-		graphTime.a(series1);
-		graphUpdated.getGridLabelRenderer().c(Color.WHITE);		
-		graphUpdated.getGridLabelRenderer().a(false);
-		graphUpdated.getGridLabelRenderer().b(i.a(R.string.chartWords));
-		graphUpdated.getGridLabelRenderer().b(Color.WHITE);		
+		graphTime.getGridLabelRenderer().setHorizontalAxisTitle(i.a(R.string.chartLastDays));
+		graphTime.getGridLabelRenderer().setHorizontalAxisTitleColor(Color.WHITE);
+		graphTime.getGridLabelRenderer().reloadStyles();
+		graphTime.addSeries(series1);
+		graphUpdated.getGridLabelRenderer().setGridColor(Color.WHITE);		
+		graphUpdated.getGridLabelRenderer().setHighlightZeroLines(false);
+		graphUpdated.getGridLabelRenderer().setVerticalAxisTitle(i.a(R.string.chartWords));
+		graphUpdated.getGridLabelRenderer().setVerticalAxisTitleColor(Color.WHITE);		
 
-		graphUpdated.getGridLabelRenderer().a(i.a(R.string.chartLastDays));
-		graphUpdated.getGridLabelRenderer().a(Color.WHITE);
-		graphUpdated.getGridLabelRenderer().l();
-		graphUpdated.a(series2);
+		graphUpdated.getGridLabelRenderer().setHorizontalAxisTitle(i.a(R.string.chartLastDays));
+		graphUpdated.getGridLabelRenderer().setHorizontalAxisTitleColor(Color.WHITE);
+		graphUpdated.getGridLabelRenderer().reloadStyles();
+		graphUpdated.addSeries(series2);
 
 		AdView adView = (AdView)this.findViewById(R.id.adMobView);
 		AdView adViewPl = (AdView)this.findViewById(R.id.adMobViewPl);

@@ -21,12 +21,17 @@ import app.common.Timestamp;
 import app.dictionary.DictionaryManager;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPointInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import elmelio.dicteacher.R;
 
@@ -56,8 +61,16 @@ public class StatsAndPagesTest {
         return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
+    /** The chart's points, which lie at x = 1 to 7. */
+    static List<DataPointInterface> points(GraphView graph) {
+        Iterator<DataPointInterface> values = graph.getSeries().get(0).getValues(1, 7);
+        List<DataPointInterface> points = new ArrayList<>();
+        values.forEachRemaining(points::add);
+        return points;
+    }
+
     static double pointY(GraphView graph, int index) {
-        return graph.series.get(0).points[index].y;
+        return points(graph).get(index).getY();
     }
 
     @Test
@@ -95,13 +108,13 @@ public class StatsAndPagesTest {
 
         GraphView minutes = (GraphView) stats.findViewById(R.id.graphTime);
         GraphView words = (GraphView) stats.findViewById(R.id.graphUpdated);
-        assertEquals(7, minutes.series.get(0).points.length);
+        assertEquals(7, points(minutes).size());
         assertEquals(135, pointY(minutes, 6), 0);
         assertEquals(30, pointY(minutes, 4), 0);
         assertEquals(0, pointY(minutes, 5), 0);
         assertEquals(5, pointY(words, 6), 0);
         assertEquals(5, pointY(words, 4), 0);
-        assertEquals(stats.getString(R.string.chartWords), words.getGridLabelRenderer().verticalTitle);
+        assertEquals(stats.getString(R.string.chartWords), words.getGridLabelRenderer().getVerticalAxisTitle());
 
         stats.findViewById(R.id.viewStatsHeader).performClick();
         assertEquals(3, DictionaryManager.stats.rankedUp);
