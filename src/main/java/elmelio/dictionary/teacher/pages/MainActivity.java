@@ -1,5 +1,6 @@
 package elmelio.dictionary.teacher.pages;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,14 +42,13 @@ import app.dictionary.ui.MenuDialog;
 import app.dictionary.ui.MenuListener;
 import app.timer.IntervalTimer;
 import app.util.SettingsCallback;
-import b.h.a.d_2;
 
 import java.io.IOException;
 import java.util.Locale;
 
 import elmelio.dicteacher.R;
 
-public class MainActivity extends d_2 {
+public class MainActivity extends Activity {
 
 	/** The menu's listener: told the position and text of the item picked. */
 	public interface MainMenuListener extends MenuListener {

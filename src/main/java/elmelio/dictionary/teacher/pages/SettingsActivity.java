@@ -1,5 +1,6 @@
 package elmelio.dictionary.teacher.pages;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,8 +13,6 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.h.a.d_2;
-
 import app.dictionary.DictionaryManager;
 import app.dictionary.Settings;
 import app.core.dictionary.reset.ResetButtonListener;
@@ -21,7 +20,7 @@ import app.util.SettingsCallback;
 
 import elmelio.dicteacher.R;
 
-public class SettingsActivity extends d_2 {
+public class SettingsActivity extends Activity {
 
 	public SeekBar difficultySlider = null;
 	public SeekBar fontSizeSlider = null;
