@@ -31,8 +31,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlSerializer;
 
-import support.lang.text.builders.StringBuilders;
-
 public class TermStore {
 
 	public int frequentLimit = 200;
@@ -148,12 +146,10 @@ public class TermStore {
 		}
 
 		dirty = true;
-		Context timeContext = DictionaryManager.appContext;
-		StringBuilders.start("Time: ").append(sw.elapsed().format())
+		new StringBuilder("Time: ").append(sw.elapsed().format())
 				.append(". Loaded from FACTORY data. Path:").append(fileName)
 				.toString();
-		Context countContext = DictionaryManager.appContext;
-		StringBuilders.start("My dictionary count: ").append(entryCount())
+		new StringBuilder("My dictionary count: ").append(entryCount())
 				.toString();
 	}
 
@@ -415,8 +411,7 @@ public class TermStore {
 				fis.close();
 			}
 
-			Context timeContext = DictionaryManager.appContext;
-			StringBuilders.start("Time: ").append(sw.elapsed().format())
+			new StringBuilder("Time: ").append(sw.elapsed().format())
 					.append(". Loaded from local data. Path:").append(filename)
 					.toString();
 
@@ -469,8 +464,7 @@ public class TermStore {
 
 				parseEntries(child, bucket, false);
 			}
-			Context countContext = DictionaryManager.appContext;
-			StringBuilders.start("Dictionary count: ").append(entryCount())
+			new StringBuilder("Dictionary count: ").append(entryCount())
 					.toString();
 
 			// remove duplicate entries from the frequent list
