@@ -14,10 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.b.b.e.l.i;
-
 import app.dictionary.DictionaryManager;
 import app.dictionary.Settings;
+import app.dictionary.Strings;
 import app.dictionary.ui.ImmersiveMode;
 import app.backup.CardBucket;
 import app.backup.Term;
@@ -83,7 +82,7 @@ public class DictionaryActivity extends Activity {
 
                     // The bucket is looked up again on every click rather than cached, so it
                     // reflects moves made through the double click below.
-                    int levelStringId = i.a(DictionaryManager.terms.groupOf(item));
+                    int levelStringId = Strings.bucketNameId(DictionaryManager.terms.groupOf(item));
                     String levelString = Settings.getInstance().context.getString(levelStringId);
 
                     translation += "\n[" + item.word + ". " + levelString +"," + item.lastShown + "]";

@@ -30,6 +30,7 @@ import app.dictionary.DictionaryManager;
 import app.dictionary.Listener;
 import app.dictionary.Marker;
 import app.dictionary.Settings;
+import app.dictionary.Strings;
 import app.dictionary.permission.PermissionState;
 import app.dictionary.tts.BackSideTask;
 import app.dictionary.tts.FrontSideTask;
@@ -942,7 +943,7 @@ public class MainActivity extends Activity {
 	public void updateStatus() {
 		TextView levelSourceView = (TextView) findViewById(R.id.text_status_source);
 		if (DictionaryManager.terms != null && currentCard != null) {
-			levelSourceView.setText(DictionaryManager.settings.getText(c.b.b.b.e.l.i.a(DictionaryManager.terms.groupOf(currentCard))));
+			levelSourceView.setText(DictionaryManager.settings.getText(Strings.bucketNameId(DictionaryManager.terms.groupOf(currentCard))));
 		} else {
 			levelSourceView.setText("");
 		}

@@ -9,14 +9,13 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.b.b.e.l.i;
-
 import com.google.android.gms.ads.AdView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
 
 import app.dictionary.DictionaryManager;
+import app.dictionary.Strings;
 import app.backup.CardBucket;
 import app.backup.Term;
 import app.backup.TermStatistics;
@@ -171,14 +170,14 @@ public class StatsActivity extends Activity {
 		dayStats = new ArrayList<>();
 		// Entry 0 is seven days back and entry 7 is today; the charts below plot entries 1 to 7
 		// only, so the oldest day is never drawn.
-		dayStats.add(new DayStats("7 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-7)), getMinutesForDay(7)));
-		dayStats.add(new DayStats("6 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-6)), getMinutesForDay(6)));
-		dayStats.add(new DayStats("5 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-5)), getMinutesForDay(5)));
-		dayStats.add(new DayStats("4 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-4)), getMinutesForDay(4)));
-		dayStats.add(new DayStats("3 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-3)), getMinutesForDay(3)));
-		dayStats.add(new DayStats("2 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-2)), getMinutesForDay(2)));
-		dayStats.add(new DayStats("1 " + i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-1)), getMinutesForDay(1)));
-		dayStats.add(new DayStats(i.a(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today()), getMinutesForDay(0)));
+		dayStats.add(new DayStats("7 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-7)), getMinutesForDay(7)));
+		dayStats.add(new DayStats("6 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-6)), getMinutesForDay(6)));
+		dayStats.add(new DayStats("5 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-5)), getMinutesForDay(5)));
+		dayStats.add(new DayStats("4 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-4)), getMinutesForDay(4)));
+		dayStats.add(new DayStats("3 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-3)), getMinutesForDay(3)));
+		dayStats.add(new DayStats("2 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-2)), getMinutesForDay(2)));
+		dayStats.add(new DayStats("1 " + Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today().plusDays(-1)), getMinutesForDay(1)));
+		dayStats.add(new DayStats(Strings.get(R.string.chartDayValue), getWordsForDay(frequant, CalendarDate.today()), getMinutesForDay(0)));
 		
 		GraphView graphTime = (GraphView) findViewById(R.id.graphTime);
 		GraphView graphUpdated = (GraphView) findViewById(R.id.graphUpdated);
@@ -200,20 +199,20 @@ public class StatsActivity extends Activity {
 			    new DataPoint(7, dayStats.get(7).words)});
 		graphTime.getGridLabelRenderer().setGridColor(Color.WHITE);
 		graphTime.getGridLabelRenderer().setHighlightZeroLines(false);
-		graphTime.getGridLabelRenderer().setVerticalAxisTitle(i.a(R.string.chartMinutes));
+		graphTime.getGridLabelRenderer().setVerticalAxisTitle(Strings.get(R.string.chartMinutes));
 		graphTime.getGridLabelRenderer().setVerticalAxisTitleColor(Color.WHITE);
 		
 
-		graphTime.getGridLabelRenderer().setHorizontalAxisTitle(i.a(R.string.chartLastDays));
+		graphTime.getGridLabelRenderer().setHorizontalAxisTitle(Strings.get(R.string.chartLastDays));
 		graphTime.getGridLabelRenderer().setHorizontalAxisTitleColor(Color.WHITE);
 		graphTime.getGridLabelRenderer().reloadStyles();
 		graphTime.addSeries(series1);
 		graphUpdated.getGridLabelRenderer().setGridColor(Color.WHITE);		
 		graphUpdated.getGridLabelRenderer().setHighlightZeroLines(false);
-		graphUpdated.getGridLabelRenderer().setVerticalAxisTitle(i.a(R.string.chartWords));
+		graphUpdated.getGridLabelRenderer().setVerticalAxisTitle(Strings.get(R.string.chartWords));
 		graphUpdated.getGridLabelRenderer().setVerticalAxisTitleColor(Color.WHITE);		
 
-		graphUpdated.getGridLabelRenderer().setHorizontalAxisTitle(i.a(R.string.chartLastDays));
+		graphUpdated.getGridLabelRenderer().setHorizontalAxisTitle(Strings.get(R.string.chartLastDays));
 		graphUpdated.getGridLabelRenderer().setHorizontalAxisTitleColor(Color.WHITE);
 		graphUpdated.getGridLabelRenderer().reloadStyles();
 		graphUpdated.addSeries(series2);

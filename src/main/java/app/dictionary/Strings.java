@@ -1,14 +1,13 @@
-package c.b.b.b.e.l;
+package app.dictionary;
 
 import app.backup.CardBucket;
-import app.dictionary.DictionaryManager;
 
 import elmelio.dicteacher.R;
 
 /** String look-ups for the screens: a bucket's name, and the text of a string id. */
-public class i {
+public class Strings {
 
-    public static int a(CardBucket bucket) {
+    public static int bucketNameId(CardBucket bucket) {
         switch (bucket) {
             case Expired:
                 return R.string.BucketExpired;
@@ -29,7 +28,7 @@ public class i {
         }
     }
 
-    public static String a(int id) {
+    public static String get(int id) {
         return DictionaryManager.context.getString(id);
     }
 }
