@@ -28,15 +28,13 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Keeps per-day review statistics and saves them to, and reloads them from, an XML file in app
- * storage. Field names of TermStatistics do not match their meaning here: correctCount, showCount,
- * wrongCount and streak hold due-today counts for the InFrequent, Archive, Middle and Frequent
- * buckets, and repeats holds the Archive group count.
+ * storage.
  */
 public class StatsBackup {
 	
 	public String fileName = "backup_stats.xml";
 	
-	public Timestamp	lastUpdated;
+	public Timestamp	studyTime;
 	
 	public String	path = "";
 
@@ -56,7 +54,7 @@ public class StatsBackup {
 		
 		CalendarDate.today().plusDays(-1);
 		
-		lastUpdated = new Timestamp(0L);
+		studyTime = new Timestamp(0L);
 			
 		path = appDataPath;
 		cards = termlibrary;
@@ -89,7 +87,7 @@ public class StatsBackup {
 		
 		CalendarDate.today();
 		
-		lastUpdated = new Timestamp(0L);
+		studyTime = new Timestamp(0L);
 		
 		rankedUp = 0;
 		rankedDown = 0;
@@ -111,7 +109,7 @@ public class StatsBackup {
 			for (Term term : tempSet) {
 				if (term.isDueToday()) rc++;
 			}			
-			item.correctCount = rc;			
+			item.infrequentUpdated = rc;			
 		
 			// arch updated
 			tempSet = cards.listOf(CardBucket.Archive);
@@ -119,7 +117,7 @@ public class StatsBackup {
 			for (Term term : tempSet) {
 				if (term.isDueToday()) rc++;
 			}
-			item.showCount = rc;
+			item.archiveUpdated = rc;
 			
 			// mid updated
 			tempSet = cards.listOf(CardBucket.Middle);
@@ -127,7 +125,7 @@ public class StatsBackup {
 			for (Term term : tempSet){
 				if (term.isDueToday()) rc++;				
 			}
-			item.wrongCount = rc;
+			item.middleUpdated = rc;
 			
 			// fr updated
 			tempSet = cards.listOf(CardBucket.Frequent);
@@ -135,7 +133,7 @@ public class StatsBackup {
 			for (Term term : tempSet) {
 				if (term.isDueToday()) rc++;
 			}	
-			item.streak = rc;
+			item.frequentUpdated = rc;
 		
 			// archived			
 			List<Term> searchSet2 = cards.listOf(CardBucket.Archive);
@@ -171,18 +169,18 @@ public class StatsBackup {
 						CalendarDate.now().startOfDay()) == 0
 						&& searchSet2.get(i).level == 0)
 						rc++;
-			item.weight = rc;
+			item.dayRate = rc;
 			
-			item.repeats = cards.countGroup(CardBucket.Archive);
+			item.archived = cards.countGroup(CardBucket.Archive);
 		
 			// update stats			
-			item.lastSeen = lastUpdated;
+			item.studyTime = studyTime;
 			
-			item.hits = rankedUp;
-			item.misses = rankedDown;
-			item.skips = reviewed;
+			item.rankedUp = rankedUp;
+			item.rankedDown = rankedDown;
+			item.reviewed = reviewed;
 			
-			item.firstSeen = CalendarDate.today().withOffset(-2);
+			item.date = CalendarDate.today().withOffset(-2);
 		}		
 	}
 
@@ -192,7 +190,7 @@ public class StatsBackup {
 		days = new Hashtable<Long, TermStatistics>();
 		
 		CalendarDate today = CalendarDate.today();
-		lastUpdated = new Timestamp(0L);
+		studyTime = new Timestamp(0L);
         reviewed = 0;
         rankedDown = 0;
         rankedUp = 0;
@@ -229,58 +227,57 @@ public class StatsBackup {
                 		String vl = at.getNodeValue();
 						
                 		if (tag.equalsIgnoreCase("Date")){
-                			// A Day element without a Date attribute leaves firstSeen null. The
-                			// check below then throws, and the catch ends the load, keeping only
-                			// the days read before it.
-                			stat.firstSeen = CalendarDate.parse(vl);			
+                			// A Day element without a Date attribute keeps the date it was made
+                			// with, so it is read as today's.
+                			stat.date = CalendarDate.parse(vl);			
                 		}
 						
 						
                 		if (tag.equalsIgnoreCase("DayRate")){
-                			stat.weight = Float.parseFloat(vl);			
+                			stat.dayRate = Float.parseFloat(vl);			
                 		}
 						
 						                        				
                         if (tag.equalsIgnoreCase("Time")) {                                        
-                            stat.lastSeen = new Timestamp( Long.parseLong(vl));
+                            stat.studyTime = new Timestamp( Long.parseLong(vl));
                                             
                         }
                         
-                        if (tag.equalsIgnoreCase( "RankedUp")) { stat.hits = Integer.parseInt(vl); }
-                        if (tag.equalsIgnoreCase( "RankedDown")) { stat.misses = Integer.parseInt(vl); }
-                        if (tag.equalsIgnoreCase( "Reviewed")) { stat.skips = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "RankedUp")) { stat.rankedUp = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "RankedDown")) { stat.rankedDown = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "Reviewed")) { stat.reviewed = Integer.parseInt(vl); }
 
-                        if (tag.equalsIgnoreCase( "ArchUpdated")) { stat.showCount = Integer.parseInt(vl); }
-                        if (tag.equalsIgnoreCase( "InfUpdated")) { stat.correctCount = Integer.parseInt(vl); }
-                        if (tag.equalsIgnoreCase( "MidUpdated")) { stat.wrongCount = Integer.parseInt(vl); }
-                        if (tag.equalsIgnoreCase( "FrUpdated")) { stat.streak = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "ArchUpdated")) { stat.archiveUpdated = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "InfUpdated")) { stat.infrequentUpdated = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "MidUpdated")) { stat.middleUpdated = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "FrUpdated")) { stat.frequentUpdated = Integer.parseInt(vl); }
                                         
-                        if (tag.equalsIgnoreCase( "Archived")) { stat.repeats = Integer.parseInt(vl); }
+                        if (tag.equalsIgnoreCase( "Archived")) { stat.archived = Integer.parseInt(vl); }
                 	}
                 	// today's entry restores the session counters
-                	if (stat.firstSeen.isToday()){		        				
-                		if (stat.skips > reviewed){ 
-                				lastUpdated = stat.lastSeen;
-                				rankedUp = stat.hits;
+                	if (stat.date.isToday()){		        				
+                		if (stat.reviewed > reviewed){ 
+                				studyTime = stat.studyTime;
+                				rankedUp = stat.rankedUp;
                 
-                				reviewed = stat.skips;
-                				rankedDown = stat.misses;
+                				reviewed = stat.reviewed;
+                				rankedDown = stat.rankedDown;
                 		
-                				days.put(stat.firstSeen.startOfDay().key(), stat);
+                				days.put(stat.date.startOfDay().key(), stat);
                 		}
                 	} else {
                 	// keep only recent days
-                	if (CalendarDate.today().plusDays(-11).dayNumber() < stat.firstSeen.dayNumber()) {	      
-                		if (days.containsKey(stat.firstSeen.startOfDay().key())){
+                	if (CalendarDate.today().plusDays(-11).dayNumber() < stat.date.dayNumber()) {	      
+                		if (days.containsKey(stat.date.startOfDay().key())){
                 			// For duplicate dates the entry with more reviews is kept. On a tie
                 			// the one read first stays.
-                			if (days.get(stat.firstSeen.startOfDay().key()).skips >= stat.skips){ 
+                			if (days.get(stat.date.startOfDay().key()).reviewed >= stat.reviewed){ 
                 				// add to list only bigger
                 			} else {
-                			days.put(stat.firstSeen.startOfDay().key(), stat);
+                			days.put(stat.date.startOfDay().key(), stat);
                 			}
                 		} else {
-                			days.put(stat.firstSeen.startOfDay().key(), stat);
+                			days.put(stat.date.startOfDay().key(), stat);
                 		}
                 	}
                 	}
@@ -312,23 +309,23 @@ public class StatsBackup {
 	
 			serializer.startTag(null,  "Day");		
 			
-				statitem.getValue().firstSeen.isToday();
-				serializer.attribute(null,  "Date",statitem.getValue().firstSeen.toString());
-				serializer.attribute(null,  "Time",  "" + statitem.getValue().lastSeen.millis);
+				statitem.getValue().date.isToday();
+				serializer.attribute(null,  "Date",statitem.getValue().date.toString());
+				serializer.attribute(null,  "Time",  "" + statitem.getValue().studyTime.millis);
 				
-				serializer.attribute(null,  "RankedUp", "" + statitem.getValue().hits);
-				serializer.attribute(null,  "RankedDown", "" + statitem.getValue().misses);
-				serializer.attribute(null,  "Reviewed", "" + statitem.getValue().skips);
+				serializer.attribute(null,  "RankedUp", "" + statitem.getValue().rankedUp);
+				serializer.attribute(null,  "RankedDown", "" + statitem.getValue().rankedDown);
+				serializer.attribute(null,  "Reviewed", "" + statitem.getValue().reviewed);
 				
 				// DayRate is written as a float and read back with Float.parseFloat, although it
 				// is filled from an integer count.
-				serializer.attribute(null,  "DayRate",  Float.toString( statitem.getValue().weight));				
-				serializer.attribute(null,  "Archived", Integer.toString( statitem.getValue().repeats));
+				serializer.attribute(null,  "DayRate",  Float.toString( statitem.getValue().dayRate));				
+				serializer.attribute(null,  "Archived", Integer.toString( statitem.getValue().archived));
 				
-				serializer.attribute(null,  "ArchUpdated", Integer.toString( statitem.getValue().showCount));
-				serializer.attribute(null,  "InfUpdated", Integer.toString( statitem.getValue().correctCount));
-				serializer.attribute(null,  "MidUpdated", Integer.toString( statitem.getValue().wrongCount));
-				serializer.attribute(null,  "FrUpdated", Integer.toString( statitem.getValue().streak));
+				serializer.attribute(null,  "ArchUpdated", Integer.toString( statitem.getValue().archiveUpdated));
+				serializer.attribute(null,  "InfUpdated", Integer.toString( statitem.getValue().infrequentUpdated));
+				serializer.attribute(null,  "MidUpdated", Integer.toString( statitem.getValue().middleUpdated));
+				serializer.attribute(null,  "FrUpdated", Integer.toString( statitem.getValue().frequentUpdated));
 			serializer.endTag(null, "Day" );
 		}	
 		

@@ -5,18 +5,18 @@ import app.common.Timestamp;
 
 /** Statistics container. */
 public class TermStatistics {
-    public int streak;
-    public int correctCount;
-    public int wrongCount;
-    public int showCount;
-    public int hits;
-    public int misses;
-    public int skips;
-    public int repeats;
-    public float weight;
+    public int frequentUpdated;
+    public int infrequentUpdated;
+    public int middleUpdated;
+    public int archiveUpdated;
+    public int rankedUp;
+    public int rankedDown;
+    public int reviewed;
+    public int archived;
+    public float dayRate;
     /**
-     * firstSeen defaults to the creation time, while lastSeen starts at the epoch.
+     * date defaults to the creation time, while studyTime starts at the epoch.
      */
-    public CalendarDate firstSeen = new CalendarDate(CalendarDate.now().toMillis());
-    public Timestamp lastSeen = new Timestamp(0L);
+    public CalendarDate date = new CalendarDate(CalendarDate.now().toMillis());
+    public Timestamp studyTime = new Timestamp(0L);
 }

@@ -174,12 +174,12 @@ public class TermStoreTest {
         stats.rankedUp = 3;
         stats.rankedDown = 1;
         stats.reviewed = 9;
-        stats.lastUpdated = new Timestamp(90000L);
+        stats.studyTime = new Timestamp(90000L);
         stats.updateToday();
         for (int daysAgo : new int[] {3, 12}) {
             TermStatistics day = stats.getOrCreateDay(CalendarDate.today().plusDays(-daysAgo));
-            day.firstSeen = CalendarDate.today().plusDays(-daysAgo).withOffset(-2);
-            day.skips = daysAgo;
+            day.date = CalendarDate.today().plusDays(-daysAgo).withOffset(-2);
+            day.reviewed = daysAgo;
         }
         stats.save("stats.xml");
 
@@ -188,10 +188,10 @@ public class TermStoreTest {
         assertEquals(3, loaded.rankedUp);
         assertEquals(1, loaded.rankedDown);
         assertEquals(9, loaded.reviewed);
-        assertEquals(90000L, loaded.lastUpdated.millis);
-        assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).streak);
-        assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).repeats);
-        assertEquals(3, loaded.days.get(CalendarDate.today().plusDays(-3).key()).skips);
+        assertEquals(90000L, loaded.studyTime.millis);
+        assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).frequentUpdated);
+        assertEquals(1, loaded.getOrCreateDay(CalendarDate.now()).archived);
+        assertEquals(3, loaded.days.get(CalendarDate.today().plusDays(-3).key()).reviewed);
         assertFalse(loaded.days.containsKey(CalendarDate.today().plusDays(-12).key()));
         assertEquals(2, loaded.days.size());
     }

@@ -15,7 +15,7 @@ public class FrontSideTask implements Runnable {
     @Override
     public void run() {
         // the interval that has just passed counts as today's study time
-        DictionaryManager.stats.lastUpdated = new Timestamp(DictionaryManager.stats.lastUpdated.millis
+        DictionaryManager.stats.studyTime = new Timestamp(DictionaryManager.stats.studyTime.millis
                 + activity.mainTimer.duration);
         activity.configureTimer();
         activity.mainTimer.setRunning(true);

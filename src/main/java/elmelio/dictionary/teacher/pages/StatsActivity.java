@@ -245,7 +245,7 @@ public class StatsActivity extends Activity {
 			return words;
 		
 		TermStatistics stats = DictionaryManager.stats.getOrCreateDay(day.startOfDay());
-		words += stats.hits + stats.misses;
+		words += stats.rankedUp + stats.rankedDown;
 		return words;
 	}
 	
@@ -254,7 +254,7 @@ public class StatsActivity extends Activity {
 		TermStatistics stats = DictionaryManager.stats.getOrCreateDay(day);
 		// Hours are taken as millis divided by 3,600,000, then mod 60, then multiplied by 60 and
 		// added to the minute of the hour; for example 2 hours and 15 minutes gives 135.
-		return (int)((stats.lastSeen.millis / (60 * 60 * 1000)) % 60) * 60 +  stats.lastSeen.getMinuteOfHour();
+		return (int)((stats.studyTime.millis / (60 * 60 * 1000)) % 60) * 60 +  stats.studyTime.getMinuteOfHour();
 	}
 	public final int countTermsForDay(List<Term> terms, CalendarDate day) {
 		if (terms == null)

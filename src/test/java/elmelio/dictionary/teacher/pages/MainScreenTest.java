@@ -119,7 +119,7 @@ public class MainScreenTest {
         assertEquals(main.currentCard.translation, text(main, R.id.block_top));
         assertEquals("", text(main, R.id.block_center));
         assertEquals("Reviewed: 2", text(main, R.id.text_status_counter));
-        assertTrue(DictionaryManager.stats.lastUpdated.millis >= 6000);
+        assertTrue(DictionaryManager.stats.studyTime.millis >= 6000);
     }
 
     @Test

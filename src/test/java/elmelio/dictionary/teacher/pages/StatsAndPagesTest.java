@@ -84,13 +84,13 @@ public class StatsAndPagesTest {
         archive(8);
         terms.moveTerm(terms.listOf(CardBucket.Frequent).get(0), CardBucket.Frequent, CardBucket.Middle);
         terms.moveTerm(terms.listOf(CardBucket.Frequent).get(0), CardBucket.Frequent, CardBucket.InFrequent);
-        DictionaryManager.stats.lastUpdated = new Timestamp((2 * 60 + 15) * 60000L);
+        DictionaryManager.stats.studyTime = new Timestamp((2 * 60 + 15) * 60000L);
         DictionaryManager.stats.rankedUp = 3;
         DictionaryManager.stats.rankedDown = 2;
         TermStatistics before = DictionaryManager.stats.getOrCreateDay(CalendarDate.today().plusDays(-2));
-        before.lastSeen = new Timestamp(30 * 60000L);
-        before.hits = 4;
-        before.misses = 1;
+        before.studyTime = new Timestamp(30 * 60000L);
+        before.rankedUp = 4;
+        before.rankedDown = 1;
 
         StatsActivity stats = open(main, StatsActivity.class, () -> main.startStatsActivity(null));
         assertEquals("40", text(stats, R.id.lbl_total_terms));
@@ -121,7 +121,7 @@ public class StatsAndPagesTest {
         stats.findViewById(R.id.viewStatsHeader).performClick();
         assertEquals(0, DictionaryManager.stats.rankedUp);
         assertEquals(0, DictionaryManager.stats.rankedDown);
-        assertEquals(0, DictionaryManager.stats.lastUpdated.millis);
+        assertEquals(0, DictionaryManager.stats.studyTime.millis);
     }
 
     @Test
