@@ -189,7 +189,6 @@ public class StatsBackup {
 		// empty map and zeroed counters.
 		days = new Hashtable<Long, TermStatistics>();
 		
-		CalendarDate today = CalendarDate.today();
 		studyTime = new Timestamp(0L);
         reviewed = 0;
         rankedDown = 0;
@@ -199,25 +198,25 @@ public class StatsBackup {
         	if (!path.equals("") && DictionaryManager.context.getFileStreamPath(dataPath).exists()){
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 
-                FileInputStream socket = DictionaryManager.context.openFileInput(dataPath);
+                FileInputStream input = DictionaryManager.context.openFileInput(dataPath);
                 try {
                     // Step 3: create a DocumentBuilder
                     documentBuilder = dbf.newDocumentBuilder();
 
                     // Step 4: parse the input file and get the document object
-                    document = documentBuilder.parse(socket);
+                    document = documentBuilder.parse(input);
                 } finally {
-                    socket.close();
+                    input.close();
                 }
 
                 Element data = document.getDocumentElement();
                 
-                NodeList s = data.getElementsByTagName("Day");
-                for (int os = 0; os<s.getLength(); os++){
+                NodeList dayNodes = data.getElementsByTagName("Day");
+                for (int n = 0; n<dayNodes.getLength(); n++){
                 	
                 	TermStatistics stat = new TermStatistics();
                 					
-                	Node node = s.item(os);					
+                	Node node = dayNodes.item(n);					
                 	
                 	NamedNodeMap att = node.getAttributes();
                 	for (int i = 0; i < att.getLength(); i++){
@@ -295,10 +294,10 @@ public class StatsBackup {
 		
 		// MODE_PRIVATE replaces any existing file, so the whole days map is written every time.
 		// Entries removed from the map are lost on disk.
-		FileOutputStream socket = DictionaryManager.context.openFileOutput(dataPath, Context.MODE_PRIVATE);
+		FileOutputStream output = DictionaryManager.context.openFileOutput(dataPath, Context.MODE_PRIVATE);
 		
 		XmlSerializer serializer = Xml.newSerializer();
-		serializer.setOutput(socket, "UTF-8");
+		serializer.setOutput(output, "UTF-8");
         serializer.startDocument("UTF-8", null);
                 
         // Tag and attribute names must match the ones load() reads, and each Date must be in a
@@ -334,7 +333,7 @@ public class StatsBackup {
 		serializer.endDocument();
         serializer.flush(); 
         
-        socket.close();
+        output.close();
                 
 	}	
 }
