@@ -85,22 +85,22 @@ public class TermPicker {
         Term term;
         // Example: 2 InFrequent, 1 Middle, 0 Frequent and 1 Expired give weights 40, 30, 0 and
         // 120, total 190. A total of 0 makes nextInt throw.
-        int weight20 = manager.listOf(CardBucket.InFrequent).size() * 20;
-        int weight30 = manager.listOf(CardBucket.Middle).size() * 30;
-        int weight50 = manager.listOf(CardBucket.Frequent).size() * 50;
-        int weight120 = manager.listOf(CardBucket.Expired).size();
-        if (weight120 > 0) {
-            weight120 *= 120;
+        int infrequentWeight = manager.listOf(CardBucket.InFrequent).size() * 20;
+        int middleWeight = manager.listOf(CardBucket.Middle).size() * 30;
+        int frequentWeight = manager.listOf(CardBucket.Frequent).size() * 50;
+        int expiredWeight = manager.listOf(CardBucket.Expired).size();
+        if (expiredWeight > 0) {
+            expiredWeight *= 120;
         }
 
-        int total = weight20 + weight30 + weight50 + weight120;
+        int total = infrequentWeight + middleWeight + frequentWeight + expiredWeight;
         int roll = random.nextInt(total);
 
-        if (roll < weight20) {
+        if (roll < infrequentWeight) {
             term = pickFrom(CardBucket.InFrequent);
-        } else if (roll < weight20 + weight30) {
+        } else if (roll < infrequentWeight + middleWeight) {
             term = pickFrom(CardBucket.Middle);
-        } else if (roll < weight20 + weight30 + weight50) {
+        } else if (roll < infrequentWeight + middleWeight + frequentWeight) {
             term = pickFrom(CardBucket.Frequent);
         } else {
             term = pickFrom(CardBucket.Expired);
