@@ -2,7 +2,7 @@ package app.dictionary.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
+import android.view.View;
 import android.view.Window;
 
 public class ImmersiveMode {
@@ -18,7 +18,9 @@ public class ImmersiveMode {
         if (!enabled) {
             return;
         }
-        int sdk = Build.VERSION.SDK_INT;
-        window.getDecorView().setSystemUiVisibility(5895);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }
