@@ -136,19 +136,19 @@ public class StatsBackup {
 			item.frequentUpdated = rc;
 		
 			// archived			
-			List<Term> searchSet2 = cards.listOf(CardBucket.Archive);
+			List<Term> archiveTerms = cards.listOf(CardBucket.Archive);
 			int lastArchivedTermsSize = 30;
 			
-			lastArchivedTermsSize = Math.min(searchSet2.size(), 30);
+			lastArchivedTermsSize = Math.min(archiveTerms.size(), 30);
 			
 			CalendarDate minDate = CalendarDate.today();
-			if (searchSet2.size()> 0)
-				minDate = searchSet2.get(searchSet2.size() - 1).lastShown.startOfDay();
+			if (archiveTerms.size()> 0)
+				minDate = archiveTerms.get(archiveTerms.size() - 1).lastShown.startOfDay();
 			
 			CalendarDate first = CalendarDate.today();
 			CalendarDate last = CalendarDate.today();
 			
-			for (Term t: searchSet2){
+			for (Term t: archiveTerms){
 				if (first.isAfter(t.created)) first = t.created;
 				if (last.isAfter(t.lastShown)) last = t.lastShown;
 			}
@@ -164,10 +164,10 @@ public class StatsBackup {
 			// arch each day shown , shown today
 			rc = 0;
 			// Counts archived terms last shown today that are at level 0.
-			for (int i = searchSet2.size()-1; i >= lastArchivedTermsSize; i--)	
-				if (searchSet2.get(i).lastShown.startOfDay().compareDay(
+			for (int i = archiveTerms.size()-1; i >= lastArchivedTermsSize; i--)	
+				if (archiveTerms.get(i).lastShown.startOfDay().compareDay(
 						CalendarDate.now().startOfDay()) == 0
-						&& searchSet2.get(i).level == 0)
+						&& archiveTerms.get(i).level == 0)
 						rc++;
 			item.dayRate = rc;
 			
