@@ -165,10 +165,10 @@ public class MainActivity extends Activity {
 		// The intro dialog appears only for a new user: no terms in the Middle bucket and fewer
 		// than 10 reviews. Continue promotes the current card.
 		if (DictionaryManager.terms.listOf(CardBucket.Middle).size() == 0 && DictionaryManager.stats.reviewed < 10) {
-			AlertDialog.Builder building3 = new AlertDialog.Builder(this);
-			building3.setTitle(R.string.PageDescription);
-			building3.setMessage(R.string.MsgShortInfo);
-			building3.setPositiveButton(R.string.ButtonContinue, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle(R.string.PageDescription);
+			builder.setMessage(R.string.MsgShortInfo);
+			builder.setPositiveButton(R.string.ButtonContinue, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 				}
 			});
 			
-			AlertDialog alert = building3.create();
+			AlertDialog alert = builder.create();
 			alert.show();
 		}
 		
@@ -868,11 +868,11 @@ public class MainActivity extends Activity {
 		boolean limitReached = true;
 		if (currentCard != null) {
 			// the span checked depends on the card's bucket
-			switch (DictionaryManager.terms.groupOf(currentCard).ordinal()) {
-			case 5:
+			switch (DictionaryManager.terms.groupOf(currentCard)) {
+			case InFrequent:
 				limitReached = this.currentCard.isSnoozed(0, 28);
 				break;
-			case 6:
+			case Middle:
 				limitReached = this.currentCard.isSnoozed(0, 18);
 				break;
 			default: limitReached = this.currentCard.isSnoozed(0, 6);
