@@ -95,8 +95,8 @@ public class TermStore {
 		}
 	}
 
-	public TermStore(int frequentLimit, String main) {
-		this.fileName = main;
+	public TermStore(int fileresId, String filename) {
+		this.fileName = filename;
 	}
 
 	/**

@@ -29,7 +29,7 @@ import elmelio.dicteacher.R;
 public class DictionaryActivity extends Activity {
     public ListView listBox;
     public EditText searchText;
-    public TextView transBlock;;
+    public TextView transBlock;
     public ArrayList<Term> items;
     public List<Term> dictionaryItems;
     public ArrayAdapter<Term> adapter;
@@ -128,10 +128,10 @@ public class DictionaryActivity extends Activity {
                         // rather than repeating the move.
                         lastClickedText="";
                         if (selectedItem != null) {
-                            CardBucket terml = DictionaryManager.terms.groupOf(selectedItem);
+                            CardBucket bucket = DictionaryManager.terms.groupOf(selectedItem);
                             // Only terms still in the Dictionary bucket are moved to Frequent, so
                             // a repeated double click on a term already moved does nothing.
-                            if (terml == CardBucket.Dictionary) {
+                            if (bucket == CardBucket.Dictionary) {
                                 DictionaryManager.terms.moveTerm(selectedItem,CardBucket.Dictionary, CardBucket.Frequent);
                                 Toast.makeText(v.getContext(),"Should be added for learning",Toast.LENGTH_LONG).show();
                             }

@@ -32,9 +32,9 @@ public class StatsActivity extends Activity {
 	 * The day label passed in is not stored; only the word and minute counts are kept.
 	 */
 	public class DayStats {
-		public DayStats(String day, int w, int m) {
-			words = w;
-			minutes = m;
+		public DayStats(String day, int words, int minutes) {
+			this.words = words;
+			this.minutes = minutes;
 		}
 
 		public int words;
