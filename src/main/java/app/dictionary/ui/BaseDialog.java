@@ -16,12 +16,12 @@ public class BaseDialog extends Dialog {
      * The no-title feature has to be requested before setContentView, or Android throws. The
      * background is applied only for a positive resource id.
      */
-    public BaseDialog(Context context, int contentViewId, int styleId) {
+    public BaseDialog(Context context, int contentViewId, int backgroundResId) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(contentViewId);
-        if (styleId > 0) {
-            getWindow().setBackgroundDrawableResource(styleId);
+        if (backgroundResId > 0) {
+            getWindow().setBackgroundDrawableResource(backgroundResId);
         }
     }
 

@@ -55,7 +55,6 @@ public class SplashActivity extends Activity {
 		// The shared settings instance is created here, before MainActivity starts, so later
 		// screens can read it.
 		BaseSettings.instance = new Settings(this);
-		Settings settings = (Settings) BaseSettings.instance;
 
 		myHandler = new Handler();
 		// The delay is 300 ms; the handler runs on the main thread, so the language is saved
